@@ -5,16 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Date;
 
 /** Drives the app as a user does: starts screens, taps drawer entries, rows and dialog buttons. */
 class Ui {
@@ -23,10 +27,18 @@ class Ui {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    static ActivityController<MainActivity> main;
+
     static MainActivity startMain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The host's clock starts in 1970; the app's "today" comes from it.
+        SystemClock.setCurrentTimeMillis(new Date().getTime());
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return main.get();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Taps the drawer entry with this label; the drawer closes and MainActivity shows its screen. */
@@ -36,6 +48,11 @@ class Ui {
             TextView row = activity.mDrawerList.getChildAt(i).findViewById(R.id.nomerigo);
             if (row.getText().toString().equals(text)) {
                 row.performClick();
+                // The drawer slides shut over display frames, which the host does not draw.
+                for (int frame = 0; frame < 100 && activity.mDrawerLayout.isDrawerVisible(activity.mDrawerList); frame++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                    activity.mDrawerLayout.computeScroll();
+                }
                 idle();
                 return;
             }
@@ -62,15 +79,37 @@ class Ui {
 
     /** Starts the activity that this one just asked for, as the system would. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from) {
+    static <T extends Activity> ActivityController<T> next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
             idle();
-            return controller.get();
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    static void setting(String name, String value) {
+        MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication(), "Impostazioni");
+        db.open();
+        db.Elimina_Impostazione(name);
+        db.Aggiungi_Impostazione(name, value);
+        db.close();
+    }
+
+    /** All rows of a table as "key=value" lines, in insertion order. */
+    static String table(String name) {
+        MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication(), name);
+        db.open();
+        Cursor c = db.fetchProducts();
+        StringBuilder rows = new StringBuilder();
+        while (c.moveToNext()) {
+            rows.append(c.getString(1)).append('=').append(c.getString(2)).append('\n');
+        }
+        c.close();
+        db.close();
+        return rows.toString();
     }
 }
