@@ -87,8 +87,8 @@ public class SelectColorActivity extends AppCompatActivity {
         cursore = db.fetchProducts();
         int giornoID = cursore.getColumnIndex("Giorno");
         int descID = cursore.getColumnIndex("Materie");
+        int count=0;
         if (cursore.moveToFirst()) {
-            int count=0;
             do {
                 if(cursore.getString(giornoID).equals("colori")) {
                     String giorni = cursore.getString(descID);
@@ -100,6 +100,7 @@ public class SelectColorActivity extends AppCompatActivity {
                         Colori.add(Integer.parseInt(orario[i]));}
                 }
             } while (cursore.moveToNext());
+        }
 
             // no saved colours yet: store the default palette and reload
             if(count==0) {
@@ -107,7 +108,6 @@ public class SelectColorActivity extends AppCompatActivity {
                 db.close();
                 Carica_Colori();
             }
-        }
         // The recursive call may already have closed db, so this checks before closing.
         if (db.mDb.isOpen()) { db.close(); }
     }
