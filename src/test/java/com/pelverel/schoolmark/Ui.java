@@ -64,7 +64,13 @@ class Ui {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
     static void press(int button) {
+        idle();
         dialog().getButton(button).performClick();
         idle();
     }
