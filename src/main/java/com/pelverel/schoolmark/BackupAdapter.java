@@ -205,7 +205,7 @@ public class BackupAdapter extends BaseAdapter  {
 
                 currentDB  = new File(currentDBPath);
                 // The restore overwrites the whole Voti_Scolastici database file with the backup.
-                backupDB  = new File("data/data/com.pelverel.schoolmark/databases/Voti_Scolastici");
+                backupDB  = act.getDatabasePath("Voti_Scolastici");
                 System.out.println(backupname);
                 if (currentDB.exists()) {
 

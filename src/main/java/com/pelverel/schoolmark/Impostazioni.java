@@ -610,7 +610,7 @@ public class Impostazioni extends PreferenceActivity {
 
                 // Voti_Scolastici
                 currentDB = new File(
-                        "data/data/com.pelverel.schoolmark/databases/Voti_Scolastici");
+                        getDatabasePath("Voti_Scolastici").getPath());
                 backupDB = new File(backupDBPath);
 
                 if (backupDB.exists()) {

@@ -262,6 +262,7 @@ public class MainActivity extends AppCompatActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		// FINE DRAWER
 		mDrawerLayout.openDrawer(mDrawerList);
+		creaBackupAutomatico();
 
 	}
 
@@ -635,14 +636,14 @@ public class MainActivity extends AppCompatActivity {
 	
 
 			void creaBackupAutomatico() {
+				File myNewFolder = new File(Environment.getExternalStorageDirectory() + "/School Mark/Backup");
+				if (!myNewFolder.exists()) {
+					myNewFolder.mkdirs();
+				}
 				// Any earlier backup is moved into the Backup folder before the new one is
 				// written.
 				spostaVecchioBackup();
 
-				File myNewFolder = new File(Environment.getExternalStorageDirectory() + "/School Mark/Backup");
-				if (!myNewFolder.exists()) {
-					myNewFolder.mkdir();
-				}
 				exportDB();
 			}
 
@@ -653,7 +654,7 @@ public class MainActivity extends AppCompatActivity {
 
 					if (sd.canWrite()) {
 						final String nomefile = sd + "/School Mark/Backup/" + getNameAutoBackup();
-						String currentDBPath = "data/data/com.pelverel.schoolmark/databases/Voti_Scolastici";
+						String currentDBPath = getDatabasePath("Voti_Scolastici").getPath();
 
 						File currentDB = new File(currentDBPath);
 						File backupDB = new File(nomefile);

@@ -86,7 +86,7 @@ public class TestoSegnalazione extends AppCompatActivity {
 
             if (sd.canWrite()) {
                 String backupDBPath = sd + "/School Mark" + "/data" + ".backup";
-                String currentDBPath = "data/data/com.pelverel.schoolmark/databases/Voti_Scolastici";
+                String currentDBPath = getDatabasePath("Voti_Scolastici").getPath();
                 File currentDB = new File(currentDBPath);
                 File backupDB = new File(backupDBPath);
 

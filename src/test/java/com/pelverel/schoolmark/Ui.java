@@ -44,20 +44,28 @@ class Ui {
     /** Taps the drawer entry with this label; the drawer closes and MainActivity shows its screen. */
     static void drawer(MainActivity activity, int label) {
         String text = activity.getString(label);
+        if (!activity.mDrawerLayout.isDrawerOpen(activity.mDrawerList)) {
+            activity.titolo.performClick();
+            frames(activity);
+        }
         for (int i = 0; i < activity.mDrawerList.getChildCount(); i++) {
             TextView row = activity.mDrawerList.getChildAt(i).findViewById(R.id.nomerigo);
             if (row.getText().toString().equals(text)) {
                 row.performClick();
-                // The drawer slides shut over display frames, which the host does not draw.
-                for (int frame = 0; frame < 100 && activity.mDrawerLayout.isDrawerVisible(activity.mDrawerList); frame++) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                    activity.mDrawerLayout.computeScroll();
-                }
-                idle();
+                frames(activity);
                 return;
             }
         }
         throw new AssertionError("no drawer entry " + text);
+    }
+
+    /** The drawer slides over display frames, which the host does not draw: run them. */
+    static void frames(MainActivity activity) {
+        for (int frame = 0; frame < 100; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.mDrawerLayout.computeScroll();
+        }
+        idle();
     }
 
     static AlertDialog dialog() {
