@@ -69,6 +69,13 @@ public class DiaryTest {
         return String.format("%02d", day) + "/" + (month.get(Calendar.MONTH) + 1) + "/" + month.get(Calendar.YEAR);
     }
 
+    /** The diary's calendar, moved on to next month with the action bar's next button. */
+    static Calendario nextMonthCalendar(MainActivity activity) {
+        Calendario cal = diary(activity).cal;
+        activity.next.performClick();
+        return cal;
+    }
+
     static Diario_Appunti openDay(MainActivity activity, Calendario cal, int day) {
         cell(cal, day).performClick();
         return Ui.<Diario_Appunti>next(activity).get();
@@ -176,8 +183,7 @@ public class DiaryTest {
     public void diaryPageStoresTheNoteWithItsMarksAndShowsThemAgain() {
         MainActivity activity = Ui.startMain();
         Calendar month = nextMonth();
-        Calendario cal = diary(activity).cal;
-        activity.next.performClick();
+        Calendario cal = nextMonthCalendar(activity);
         int monday = firstMonday(month);
         String day = stored(monday, month);
 
@@ -205,8 +211,7 @@ public class DiaryTest {
     public void unchangedPageClosesWithoutAskingAndAnEmptyOneStoresNoRow() {
         MainActivity activity = Ui.startMain();
         Calendar month = nextMonth();
-        Calendario cal = diary(activity).cal;
-        activity.next.performClick();
+        Calendario cal = nextMonthCalendar(activity);
         int monday = firstMonday(month);
         note(stored(monday, month), "old");
 
@@ -228,8 +233,7 @@ public class DiaryTest {
         free("Lun", true);
         MainActivity activity = Ui.startMain();
         Calendar month = nextMonth();
-        Calendario cal = diary(activity).cal;
-        activity.next.performClick();
+        Calendario cal = nextMonthCalendar(activity);
         int monday = firstMonday(month);
         Diario_Appunti page = openDay(activity, cal, monday);
         assertEquals(View.INVISIBLE, page.CheckBoxCompito.getVisibility());

@@ -198,7 +198,7 @@ public class SettingsTest {
         RipristinaBackup restore = Ui.<RipristinaBackup>next(settings).get();
         assertTrue(restore.Backups.contains("before") && restore.Backups.contains("other"));
 
-        restore.RinominaBackup("other");
+        Ui.click(RecorderTest.row(restore.ListaBackup, "other").findViewById(R.id.rename));
         EditText name = (EditText) shadowOf(Ui.dialog()).getView();
         name.setText("before");
         Ui.press(AlertDialog.BUTTON_POSITIVE);
