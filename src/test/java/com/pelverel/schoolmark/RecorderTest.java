@@ -75,7 +75,7 @@ public class RecorderTest {
     static View row(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = Ui.row(list, i);
-            if (Ui.text(row, row.findViewById(R.id.nome_registrazione) != null ? R.id.nome_registrazione : R.id.nome_capitolo).equals(name)) {
+            if (Ui.text(row, R.id.nome_registrazione).equals(name)) {
                 return row;
             }
         }
