@@ -135,7 +135,8 @@ public class Aggiungi_Voto extends AppCompatActivity {
 
 		db2.open();
 		// Time.month is 0-based, hence the +1.
-		Imposta.setText(getFormatDate(today.monthDay + "/" + (today.month + 1) + "/" + today.year));
+		Data_italiana = today.monthDay + "/" + (today.month + 1) + "/" + today.year;
+		Imposta.setText(getFormatDate(Data_italiana));
 		db2.close();
 
 		// Status bar coloring needs API 21 or later.
@@ -179,9 +180,9 @@ public class Aggiungi_Voto extends AppCompatActivity {
 					// AAAPPPPPUUUNNNTTTIII notes ", where type is the spinner position (0, 1 or 2
 					// in the order of Tipi).
 					if (Voti.equals(""))
-						db.Inserisci_Materia(Materia, Voti + Imposta.getText() + " VVVOOOTTTOOO " + VotoEditText.getText() + " TTTIIIPPPOOO " + Spinner_Scritto_Orale.getSelectedItemPosition() + " AAAPPPPPUUUNNNTTTIII " + appunti);
+						db.Inserisci_Materia(Materia, Voti + Data_italiana + " VVVOOOTTTOOO " + VotoEditText.getText() + " TTTIIIPPPOOO " + Spinner_Scritto_Orale.getSelectedItemPosition() + " AAAPPPPPUUUNNNTTTIII " + appunti);
 					else
-						db.Inserisci_Materia(Materia, Voti + "----------" + Imposta.getText() + " VVVOOOTTTOOO " + VotoEditText.getText() + " TTTIIIPPPOOO " + Spinner_Scritto_Orale.getSelectedItemPosition() + " AAAPPPPPUUUNNNTTTIII " + appunti);
+						db.Inserisci_Materia(Materia, Voti + "----------" + Data_italiana + " VVVOOOTTTOOO " + VotoEditText.getText() + " TTTIIIPPPOOO " + Spinner_Scritto_Orale.getSelectedItemPosition() + " AAAPPPPPUUUNNNTTTIII " + appunti);
 
 					db.close();
 

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -24,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class Dettagli_Voto extends AppCompatActivity {
@@ -188,11 +190,12 @@ public class Dettagli_Voto extends AppCompatActivity {
 						alertDialog.setButton(getString(R.string.si), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {							
 								// The subject row is deleted and reinserted with the whole grade
-								// list. String.replace changes every occurrence of the old entry,
-								// so an identical entry elsewhere in the list changes too.
+								// list, in which only the first entry equal to the old one changes.
+								String[] Lista_Voti=Tutti_i_Voti_Materia.split("----------");
+								Lista_Voti[Arrays.asList(Lista_Voti).indexOf(Voto_Attuale_Db)]=Nuova_Stringa_Del_Voto;
 								db.open();
 								db.Elimina_Materia(Materia);
-								db.Inserisci_Materia(Materia, Tutti_i_Voti_Materia.replace(Voto_Attuale_Db,Nuova_Stringa_Del_Voto));
+								db.Inserisci_Materia(Materia, TextUtils.join("----------", Lista_Voti));
 								db.close();
 								finish();
 							} }); 

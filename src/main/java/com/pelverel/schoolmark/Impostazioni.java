@@ -45,8 +45,8 @@ public class Impostazioni extends PreferenceActivity {
 
     Cursor cursore;
     /**
-     * Shared by both date pickers. onCreate fills them from Calendar, where Mese is 0-based; each
-     * onDateSet then overwrites them, leaving Mese as the 1-based month.
+     * Shared by both date pickers. onCreate fills them from Calendar, where Mese is 0-based; the
+     * onDateSet listeners keep the chosen date in their own variables.
      */
     int Anno, Mese, Giorno;
 
@@ -88,11 +88,11 @@ public class Impostazioni extends PreferenceActivity {
             new DatePickerDialog.OnDateSetListener() {
 
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                    Anno = year;
+                    int Anno = year;
                     // DatePicker months are 0-based, so September arrives as 8 and is stored as
                     // "9".
-                    Mese = monthOfYear + 1;
-                    Giorno = dayOfMonth;
+                    int Mese = monthOfYear + 1;
+                    int Giorno = dayOfMonth;
 
                     db.open();
                     // Each key is deleted before it is added so it keeps a single row.
@@ -115,9 +115,9 @@ public class Impostazioni extends PreferenceActivity {
             new DatePickerDialog.OnDateSetListener() {
 
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                    Anno = year;
-                    Mese = monthOfYear + 1;
-                    Giorno = dayOfMonth;
+                    int Anno = year;
+                    int Mese = monthOfYear + 1;
+                    int Giorno = dayOfMonth;
 
                     db.open();
                     db.Elimina_Impostazione("G2");

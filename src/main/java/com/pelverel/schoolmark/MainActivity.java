@@ -220,11 +220,11 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void onDrawerClosed(View view) {
 				// SetFragment resets target_fragment to -1, and -1 is ignored. Closing the drawer
-				// without a new selection therefore does nothing. Targets 0, 6 and 7 (or 0, 5 and
-				// 6 with Premium) are reloaded even when they equal the current one. The others
-				// are reloaded only when they change.
+				// without a new selection therefore does nothing. Targets 0, 4 and 5 are reloaded
+				// even when they equal the current one. The others are reloaded only when they
+				// change.
 				if(!Premium()){
-					if(target_fragment==7 || target_fragment==6 || target_fragment==0){
+					if(target_fragment==5 || target_fragment==4 || target_fragment==0){
 						SetFragment(target_fragment);
 					}else{
 				
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
 					SetFragment(target_fragment);
 				}	
 				}}else{
-					if(target_fragment==6 || target_fragment==5 || target_fragment==0){
+					if(target_fragment==5 || target_fragment==4 || target_fragment==0){
 						SetFragment(target_fragment);
 					}else{
 				if(thistarget!=target_fragment){
@@ -472,12 +472,12 @@ public class MainActivity extends AppCompatActivity {
 			// array_menu[target] is read only for targets outside the excluded set, so those
 			// targets must stay below array_menu.length.
 			if (!Premium()){
-				if (target != 10 && target != 6 && target != 7 && target != 0) {
+				if (target != 10 && target != 4 && target != 5 && target != 0) {
 			mTitle = array_menu[target];
 			titolo.setText(mTitle);	
 				}
 				}else{
-					if (target != 10 && target != 5 && target != 6 && target != 0) {
+					if (target != 10 && target != 4 && target != 5 && target != 0) {
 						mTitle = array_menu[target];
 						titolo.setText(mTitle);	
 							}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class VotiAdapter extends BaseAdapter {
 
@@ -86,13 +89,9 @@ public class VotiAdapter extends BaseAdapter {
 
 			final String string_voto = tempValues.stringa_db_voto;
 			final String string_materia = tempValues.stringa_db_materia;
-			String voto_eliminato = "";
-			if (string_materia.contains(string_voto + "----------")) {
-				voto_eliminato = string_materia.replace(string_voto + "----------", "");
-			} else {
-				voto_eliminato = string_materia.replace(string_voto, "");
-			}
-			final String voto_eliminato_final = voto_eliminato;
+			List<String> voti_rimasti = new ArrayList<String>(Arrays.asList(string_materia.split("----------")));
+			voti_rimasti.remove(string_voto);
+			final String voto_eliminato_final = TextUtils.join("----------", voti_rimasti);
 
 
 			holder.layout.setOnClickListener(new View.OnClickListener() {

@@ -203,7 +203,8 @@ public class GradesTest {
     }
 
     @Test
-    public void addedGradeIsStoredAndShownWhenBack() {
+    public void addedGradeIsStoredDayFirstAndShownWhenBack() {
+        Ui.setting("Data_Format", "1");
         subject("Primo", "Math", "");
         MainActivity activity = grades();
         ActivityController<Voti> voti = openSubject(activity, 0);
@@ -211,7 +212,7 @@ public class GradesTest {
         Aggiungi_Voto add = Ui.<Aggiungi_Voto>next(voti.get()).get();
 
         Calendar today = Calendar.getInstance();
-        assertEquals(today.get(Calendar.DAY_OF_MONTH) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR), add.Imposta.getText().toString());
+        assertEquals((today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.DAY_OF_MONTH) + "/" + today.get(Calendar.YEAR), add.Imposta.getText().toString());
         add.Imposta.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 0, 5);
@@ -226,6 +227,14 @@ public class GradesTest {
         assertEquals("Math=" + grade("5/1/2026", "7.5", 1, "notes") + "\n", Ui.table("Primo"));
         voti.pause().stop().restart().start().resume();
         assertEquals("Oral: 7.5", text(Ui.row(voti.get().Lista_Voti, 0), R.id.voto));
+
+        // A date left unpicked is today's, stored day first as well.
+        voti.get().add_Item.performClick();
+        add = Ui.<Aggiungi_Voto>next(voti.get()).get();
+        add.VotoEditText.setText("6");
+        add.ok.performClick();
+        String day = today.get(Calendar.DAY_OF_MONTH) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR);
+        assertTrue(Ui.table("Primo").endsWith("----------" + grade(day, "6", 0, "") + "\n"));
         Ui.main.pause().resume();
         assertEquals("Oral\n7.5", text(Ui.row(list(activity).list, 0), R.id.orale));
     }
@@ -246,14 +255,16 @@ public class GradesTest {
 
     @Test
     public void changedGradeAsksAndReplacesOnlyThatGrade() {
-        subject("Primo", "Math", A8 + "----------" + B6);
+        // B6's text ends the 11/10 grade too, which must stay as it is.
+        String c6 = grade("11/10/2026", "6", 1, "");
+        subject("Primo", "Math", A8 + "----------" + B6 + "----------" + c6);
         Dettagli_Voto edit = openGrade(openSubject(grades(), 0).get(), 1);
         edit.VotoEditText.setText("7");
         edit.ok.performClick();
         assertEquals("Save the changes?", shadowOf(Ui.dialog()).getMessage().toString());
 
         Ui.press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Math=" + A8 + "----------" + grade("1/10/2026", "7", 1, "") + "\n", Ui.table("Primo"));
+        assertEquals("Math=" + A8 + "----------" + grade("1/10/2026", "7", 1, "") + "----------" + c6 + "\n", Ui.table("Primo"));
     }
 
     @Test
@@ -268,11 +279,12 @@ public class GradesTest {
 
     @Test
     public void deletedGradeIsRemovedAfterAsking() {
-        subject("Primo", "Math", A8 + "----------" + B6);
+        String rest = grade("11/10/2026", "6", 1, "") + "----------" + grade("20/10/2026", "7", 0, "");
+        subject("Primo", "Math", B6 + "----------" + rest);
         Dettagli_Voto edit = openGrade(openSubject(grades(), 0).get(), 0);
         edit.delete.performClick();
         Ui.press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Math=" + B6 + "\n", Ui.table("Primo"));
+        assertEquals("Math=" + rest + "\n", Ui.table("Primo"));
     }
 
     @Test

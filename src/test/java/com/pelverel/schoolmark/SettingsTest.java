@@ -18,6 +18,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -90,6 +91,10 @@ public class SettingsTest {
         Preference start = tap(settings, "First day of school");
         pickDate(2026, 8, 14);
         Preference end = tap(settings, "Last day of school");
+        DatePicker shown = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.DAY_OF_MONTH) + "/" + today.get(Calendar.MONTH) + "/" + today.get(Calendar.YEAR),
+                shown.getDayOfMonth() + "/" + shown.getMonth() + "/" + shown.getYear());
         pickDate(2027, 5, 8);
         Preference parts = tap(settings, "Parts of the year");
         shadowOf(Ui.dialog()).clickOnItem(2);
@@ -248,17 +253,23 @@ public class SettingsTest {
         assertEquals("School Mark Bug Android", email.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).endsWith("School Mark 1.0\n\nthe chart is empty"));
         assertEquals(Uri.fromFile(copy), email.getParcelableExtra(Intent.EXTRA_STREAM));
+        // From target SDK 24 on, Android refuses to hand a file:// attachment to the mail app.
+        assertTrue(report.getApplicationInfo().targetSdkVersion < 24);
     }
 
     @Test
-    public void helpSendsAnEmailAndPrivacyOpensItsAddress() {
+    public void helpAndSettingsOpenEachTimeAndPrivacyOpensItsAddress() {
         MainActivity activity = Ui.startMain();
-        Ui.drawer(activity, R.string.help);
-        Intent email = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertArrayEquals(new String[] { "help@mail.example" }, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        assertEquals("School Mark HELP!", email.getStringExtra(Intent.EXTRA_SUBJECT));
-
+        String title = activity.titolo.getText().toString();
+        for (int time = 0; time < 2; time++) {
+            Ui.drawer(activity, R.string.help);
+            Intent email = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertArrayEquals(new String[] { "help@mail.example" }, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+            assertEquals("School Mark HELP!", email.getStringExtra(Intent.EXTRA_SUBJECT));
+        }
+        settings(activity);
         Impostazioni settings = settings(activity);
+        assertEquals(title, activity.titolo.getText().toString());
         tap(settings, "Informativa privacy");
         Intent privacy = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
