@@ -30,9 +30,9 @@ public class BackupAdapter extends BaseAdapter  {
     public Resources res;
     private ArrayList data;
     /**
-     * The inflater is static, so each new adapter replaces the one shared by all instances.
+     * Each adapter keeps its own inflater, from the activity it was made for.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
 
     /*********** CustomAdapter Constructor *****************/
@@ -214,14 +214,12 @@ public class BackupAdapter extends BaseAdapter  {
                     alertDialog.setButton(act.getString(R.string.si), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
-                            try {
-                                FileChannel src = new FileInputStream(currentDB).getChannel();
-                                FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                            try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                                 FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
                                 // Copies src.size() bytes from position 0. On success the activity
-                                // finishes; on failure the error is only printed.
+                                // finishes; on failure the error is only printed. Both channels
+                                // are closed either way.
                                 dst.transferFrom(src, 0, src.size());
-                                src.close();
-                                dst.close();
 
                                 Toast.makeText(act,""+act.getString(R.string.importato_backup),8).show();
                                 act.finish();

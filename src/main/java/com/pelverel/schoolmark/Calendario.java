@@ -172,7 +172,7 @@ public class Calendario extends Fragment {
 		 switch (mese) {
 		case 1: return 31;
 		case 2:
-			if (anno % 4 == 0) return 29;
+			if (anno % 4 == 0 && (anno % 100 != 0 || anno % 400 == 0)) return 29;
             else return 28;
 		case 3:	return 31;
 		case 4: return 30;

@@ -140,6 +140,7 @@ public class CalendarioPageViewer extends Fragment{
 				    
 				} while (cursore.moveToNext());
 			}
+			cursore.close();
 				
 				
 			text_view_assenze.setText(getString(R.string.assenze) + " " + Tot_Assenze); 
@@ -205,13 +206,17 @@ public class CalendarioPageViewer extends Fragment{
   		    	if(cursore.getString(impostazioni_string).equals(Query_String))
   		    	{
   		    		// A non-numeric value throws NumberFormatException.
-  		    		return Integer.valueOf(cursore.getString(impostazioni_value));
+  		    		int valore = Integer.valueOf(cursore.getString(impostazioni_value));
+  		    		cursore.close();
+  		    		Impostazioni_db.close();
+  		    		return valore;
   		    	}
   		  		
   		    	
   	        } while (cursore.moveToNext());
   	    }
   	    
+  	  cursore.close();
   	  Impostazioni_db.close();
   	    return 0;
 
@@ -250,8 +255,8 @@ public class CalendarioPageViewer extends Fragment{
 			if(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Sab", false)){Giorni_Tot_Settimana++;}			
 
 			// Whole days between the dates, made inclusive below; a same-day range stays 0 and
-			// returns 0.
-			Giorni_Tot = (int) ((DataB.getTime().getTime() - DataA.getTime().getTime()) / (1000 * 60 * 60 * 24)) ;
+			// returns 0. Rounding keeps a day that a daylight-saving change makes an hour short.
+			Giorni_Tot = (int) Math.round((DataB.getTime().getTime() - DataA.getTime().getTime()) / (double) (1000 * 60 * 60 * 24)) ;
 	
 			if(Giorni_Tot != 0 ){Giorni_Tot++;}
 

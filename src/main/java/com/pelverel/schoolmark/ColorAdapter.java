@@ -20,7 +20,7 @@ public class ColorAdapter extends BaseAdapter {
      
     private  SelectColorActivity activity;
     private  ArrayList data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public Resources res;
     Integer tempValues=null;
     int index = 0;
@@ -28,8 +28,8 @@ public class ColorAdapter extends BaseAdapter {
       
 
     /**
-     * d must hold Integer colors. The inflater is static, so each new adapter replaces it for all
-     * instances.
+     * d must hold Integer colors. Each adapter keeps its own inflater, from the activity it was
+     * made for.
      */
     public ColorAdapter(SelectColorActivity a, ArrayList d, SelectColorActivity selectColorActivity) {
     	

@@ -290,7 +290,9 @@ public class Dettagli_Voto extends AppCompatActivity {
 		if (cursore.moveToFirst()) {     
 			do {
 				if(cursore.getString(Key_column_index).equals(Nome_Impostazione)){
-					return cursore.getString(Value_column_index);
+					String valore = cursore.getString(Value_column_index);
+					cursore.close();
+					return valore;
 				}
 			} while (cursore.moveToNext());   
 		}

@@ -190,7 +190,9 @@ public class Diario_Appunti extends AppCompatActivity {
             }
 
 
-
+            // Back is handled here alone: the default handling would close the screen under the
+            // save prompt.
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -304,12 +306,14 @@ public class Diario_Appunti extends AppCompatActivity {
 
                     String stringa = cursore.getString(col2);
 
+                    cursore.close();
                     return stringa;
                 }
 
             }while(cursore.moveToNext());
         }
 
+        cursore.close();
         return "";
     }
 
@@ -328,7 +332,9 @@ public class Diario_Appunti extends AppCompatActivity {
 
 			do{
 				if(cursore.getString(col1).equals(Richiesta)){
-					return cursore.getString(col2);
+					String valore = cursore.getString(col2);
+					cursore.close();
+					return valore;
 				}
 
 			}while(cursore.moveToNext());

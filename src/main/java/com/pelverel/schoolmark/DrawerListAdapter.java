@@ -21,10 +21,10 @@ public class DrawerListAdapter extends BaseAdapter {
     String tempValues=null;
     int i =0, contatore=0;
     /**
-     * Holders are recorded in the order getView first hands them out, up to numero_git entries.
+     * Holders are recorded by the position they show, up to numero_git entries.
      */
     ViewHolder arrayRighe[];
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     
     public DrawerListAdapter(MainActivity a, ArrayList d, int numero_git) {
         activity = a;
@@ -109,11 +109,10 @@ public class DrawerListAdapter extends BaseAdapter {
         	holder.nomeRigo.setText(tempValues);
         }
         
-        // Only the first numero_git calls are recorded, and later calls leave arrayRighe
-        // unchanged.
-        if(contatore<arrayRighe.length){
-        	arrayRighe[contatore]=holder;
-        	contatore++;
+        // Each position keeps the holder that last showed it, so a row asked for again is
+        // recorded once.
+        if(position<arrayRighe.length){
+        	arrayRighe[position]=holder;
         }
         
         return vi;

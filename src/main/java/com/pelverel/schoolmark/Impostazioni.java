@@ -612,6 +612,8 @@ public class Impostazioni extends PreferenceActivity {
                 currentDB = new File(
                         getDatabasePath("Voti_Scolastici").getPath());
                 backupDB = new File(backupDBPath);
+                // The Backup folder may not exist yet, as before the first automatic backup.
+                backupDB.getParentFile().mkdirs();
 
                 if (backupDB.exists()) {
                     final AlertDialog alertDialog = new AlertDialog.Builder(Impostazioni.this).create();
@@ -620,15 +622,11 @@ public class Impostazioni extends PreferenceActivity {
                         public void onClick(DialogInterface dialog, int which) {
 
                             if (currentDB.exists()) {
-                                FileChannel src;
-                                try {
-                                    src = new FileInputStream(currentDB).getChannel();
-                                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
                                     // transferFrom copies src.size() bytes from position 0, which
                                     // replaces the whole backup with the current database.
                                     dst.transferFrom(src, 0, src.size());
-                                    src.close();
-                                    dst.close();
                                     Toast.makeText(
                                             Impostazioni.this,
                                             "" + getString(R.string.esportato_backup),
@@ -650,13 +648,9 @@ public class Impostazioni extends PreferenceActivity {
                     alertDialog.show();
 
                 } else if (currentDB.exists()) {
-                    FileChannel src;
-                    try {
-                        src = new FileInputStream(currentDB).getChannel();
-                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                    try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
                         dst.transferFrom(src, 0, src.size());
-                        src.close();
-                        dst.close();
                         Toast.makeText(
                                 Impostazioni.this,
                                 "" + getString(R.string.esportato_backup),

@@ -154,6 +154,7 @@ public class ListaMaterieFragment extends Fragment {
 			}while(cursore.moveToNext());
 				
 			}
+		cursore.close();
 		
 		if(esiste==false){
 			return esiste;
@@ -235,6 +236,7 @@ public class ListaMaterieFragment extends Fragment {
 			}while(cursore.moveToNext());
 				
 			}
+		cursore.close();
 		
 		for(int i = 0;i<Materie.size();i++){
 			// This relies on DeterminaVoti adding exactly one entry to Scritto, Orale, Pratico and

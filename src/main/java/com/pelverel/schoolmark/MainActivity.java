@@ -625,12 +625,15 @@ public class MainActivity extends AppCompatActivity {
 						String result = cursore.getString(indice);
 						if (result.equals(nome)) {
 							
-							return cursore.getString(indiceVoto);
+							String valore = cursore.getString(indiceVoto);
+							cursore.close();
+							return valore;
 						}
 
 					} while (cursore.moveToNext());
 				}
 				
+				cursore.close();
 				return "0";
 			}
 	
@@ -663,12 +666,9 @@ public class MainActivity extends AppCompatActivity {
 						// per day.
 						if (currentDB.exists() && !backupDB.exists()) {
 
-							try {
-								FileChannel src = new FileInputStream(currentDB).getChannel();
-								FileChannel dst = new FileOutputStream(backupDB).getChannel();
+							try (FileChannel src = new FileInputStream(currentDB).getChannel();
+								 FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
 								dst.transferFrom(src, 0, src.size());
-								src.close();
-								dst.close();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

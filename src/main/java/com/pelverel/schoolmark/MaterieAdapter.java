@@ -22,9 +22,9 @@ import java.util.ArrayList;
 public class MaterieAdapter extends BaseAdapter {
 
 	/**
-	 * Static, so every new adapter replaces the inflater used by all instances.
+	 * Each adapter keeps its own inflater, from the activity it was made for.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
     public ListaMaterieFragment fragment;
     public Resources res;
     MateriaClass tempValues=null;

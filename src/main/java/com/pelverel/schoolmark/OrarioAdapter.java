@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class OrarioAdapter extends BaseAdapter {
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
     public Resources res;
     orarioClass tempValues=null;
     int i=0;

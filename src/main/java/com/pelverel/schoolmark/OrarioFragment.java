@@ -313,6 +313,8 @@ public class OrarioFragment extends Fragment {
             orario = Get_Stringa_Orario();
             db.close();
             caricaMaterie(orario);
+        } else {
+            db.close();
         }
 		adapter.notifyDataSetChanged();
 	}
@@ -383,12 +385,15 @@ public class OrarioFragment extends Fragment {
 			do {
 				String id = cursore.getString(indice_giorno);
 				if (id.equals("" + Giorno)) {
-					return cursore.getString(indice_materia);
+					String materie = cursore.getString(indice_materia);
+					cursore.close();
+					return materie;
 				}
 
 			} while (cursore.moveToNext());
 		}
 
+		cursore.close();
 		return "";
 	}
 
@@ -456,6 +461,7 @@ public class OrarioFragment extends Fragment {
 
 			} while (cursore.moveToNext());
 		}
+		cursore.close();
 	}
 
 	public void SetActionBar(int a) {

@@ -960,6 +960,7 @@ public class OrarioFragmentSecondView extends Fragment {
 				}
 			} while (cursore.moveToNext());
 		}
+		cursore.close();
 	}
 
 	// Carica l'orario dal database tramite altri metodi
@@ -1131,6 +1132,7 @@ public class OrarioFragmentSecondView extends Fragment {
 				}
 			} while (cursore.moveToNext());
 		}
+		cursore.close();
 	}
 
 	// Aggiorna l'orario nel database

@@ -45,7 +45,7 @@ public class OrarioPageViewer extends Fragment {
 
 		View rootView = inflater.inflate(R.layout.gestione_voti_page_viewer, container, false);
 
-		mAdapter = new MyAdapter(getActivity().getSupportFragmentManager(), this);
+		mAdapter = new MyAdapter(getChildFragmentManager(), this);
 		mPager = (ViewPager) rootView.findViewById(R.id.pager);
 		mPager.setAdapter(mAdapter);
 
@@ -59,8 +59,10 @@ public class OrarioPageViewer extends Fragment {
 		int Giorno = a.get(Calendar.DAY_OF_WEEK) - 1;
 		if(Giorno == 0) Giorno = 7;
 
-		// Jumps straight to today's page with no scroll animation.
+		// Jumps straight to today's page with no scroll animation. The listener below is not set
+		// yet, so the page is recorded here.
 		mPager.setCurrentItem(Giorno, false);
+		currentPage = Giorno;
 
 		SetActionBar(Giorno);
 

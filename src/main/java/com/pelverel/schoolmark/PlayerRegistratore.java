@@ -61,6 +61,7 @@ public class PlayerRegistratore extends AppCompatActivity {
     RelativeLayout layoutsegni, AdsLayout;
     Activity activity;
     ActionBar actionBar ;
+    ScheduledExecutorService scheduler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,7 +172,8 @@ public class PlayerRegistratore extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The position is captured before the dialog opens, so playback that goes on while
-                // the user types does not move the chapter's time.
+                // the user types does not move the chapter's time. With no player there is none.
+                if (audio_mediaplayer == null) return;
                 final long tempo=audio_mediaplayer.getCurrentPosition();
                 AlertDialog.Builder builder = new AlertDialog.Builder(PlayerRegistratore.this);
                 builder.setTitle(activity.getString(R.string.cap));
@@ -326,7 +328,7 @@ public class PlayerRegistratore extends AppCompatActivity {
         // attuale del brano audio in riproduzione
 
 
-        ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+        scheduler = Executors.newSingleThreadScheduledExecutor();
         // This runs on a background thread every second, starting immediately. The seek bar only
         // advances while audio is playing.
         scheduler.scheduleAtFixedRate(new Runnable() {
@@ -491,8 +493,20 @@ public class PlayerRegistratore extends AppCompatActivity {
         if (audio_mediaplayer!=null) {
             audio_mediaplayer.reset();
             audio_mediaplayer.release();
+            audio_mediaplayer = null;
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The position updates end with the screen, and a player not let go by Back is released.
+        scheduler.shutdownNow();
+        if (audio_mediaplayer != null) {
+            audio_mediaplayer.release();
+            audio_mediaplayer = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -555,6 +569,7 @@ public class PlayerRegistratore extends AppCompatActivity {
                 //Questa è la logica per appendere una riga
                 text.append(line);
             }
+            br.close();
         } catch (IOException e) {
 
             //se cerco di leggere un file che non esiste mi viene
@@ -582,6 +597,8 @@ public class PlayerRegistratore extends AppCompatActivity {
 
         // Ri-istanziamo il MediaPlayer con l'oggetto Uri appena creato
         audio_mediaplayer = MediaPlayer.create(this, uri_audio);
+        // A missing or unreadable file gives no player; the handlers then skip playback.
+        if (audio_mediaplayer == null) return;
 
         // Only the UI is reset here. The player stays in the completed state, and the next start
         // plays from the beginning.
@@ -637,19 +654,22 @@ public class PlayerRegistratore extends AppCompatActivity {
                     File nomenuovo_txt = new File(root, nuovo_nome + ".txt");
 
                     if (nomevecchio.exists()) {
-                        // The audio file is renamed only when the new name is non-empty. The
-                        // chapter file is renamed whatever the name is.
+                        // The audio file is renamed only when the new name is non-empty, and so
+                        // is the chapter file.
                         if (!nuovo_nome.equals("")){
                             nomevecchio.renameTo(nomenuovo);
                         }
                     }
-                    nomevecchio_txt.renameTo(nomenuovo_txt);
+                    if (!nuovo_nome.equals("")){
+                        nomevecchio_txt.renameTo(nomenuovo_txt);
+                    }
 
                     // The title holds the full file name, so it is updated only when the renamed
-                    // recording is the one on screen.
-                    if(NomeFile.equals(titolo.getText()) ){
+                    // recording is the one on screen; its chapters are then read from the new name.
+                    if(NomeFile.equals(titolo.getText()) && !nuovo_nome.equals("")){
 
                         titolo.setText(nuovo_nome+".mp3");
+                        name_recording = nuovo_nome+".mp3";
                     }
                     Carica_Capitoli();
                     adapter.notifyDataSetChanged();

@@ -24,7 +24,7 @@ public class PlayerRegistrazioniAdapter extends BaseAdapter {
     PlayerRegistratore RegistratoreClass;
     private Activity activity;
     private ArrayList data;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public Resources res;
     String tempValues = null;
     int i = 0;

@@ -134,10 +134,10 @@ public class Registratore extends Fragment {
                                 File to = new File(dir, newFileName + ".mp3");
                                 File fromtxt = new File(dir, name_recording + ".txt");
                                 File totxt = new File(dir, newFileName + ".txt");
-                                // Both files must exist and the new name must be non-empty;
-                                // otherwise nothing is renamed and the toast shows the timestamp
-                                // name the files still carry.
-                                if (from.exists() && fromtxt.exists() && !newFileName.equals("")) {
+                                // Both files must exist, the new name must be non-empty and not
+                                // taken by another recording; otherwise nothing is renamed and the
+                                // toast shows the timestamp name the files still carry.
+                                if (from.exists() && fromtxt.exists() && !to.exists() && !newFileName.equals("")) {
                                     from.renameTo(to);
                                     fromtxt.renameTo(totxt);
                                     Context context = getActivity().getApplicationContext();
@@ -181,6 +181,13 @@ public class Registratore extends Fragment {
                     audio = new File(path);
 
                     startRecording(audio);
+                    // A recorder that could not start leaves the screen as it was before the tap.
+                    if (!recording) {
+                        timer.cancel();
+                        activity.mDrawerToggle.setDrawerIndicatorEnabled(true);
+                        triangolo.setVisibility(View.GONE);
+                        return;
+                    }
                     Record.setImageResource(R.drawable.stop);
 
                     // The new recording has no marks yet, so the list starts empty.
@@ -218,8 +225,11 @@ public class Registratore extends Fragment {
     class AggiornamenrtoTempoRegistrazione extends TimerTask {
         public void run() {
             // TimerTask runs on the timer thread, so the title update is posted to the UI thread.
-            // The recording check skips a tick that arrives after recording has stopped.
-            getActivity().runOnUiThread(new Runnable() {
+            // The recording check skips a tick that arrives after recording has stopped, and a
+            // tick after the fragment has left its activity is dropped.
+            MainActivity host = (MainActivity) getActivity();
+            if (host == null) return;
+            host.runOnUiThread(new Runnable() {
                 public void run() {
                     if(recording) {
                         setTempoReg();
@@ -260,7 +270,12 @@ public class Registratore extends Fragment {
     private void stopRecording(File file) {
 
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // Stopped before any audio was written: the file holds no recording.
+                file.delete();
+            }
             recording = false;
             recorder.reset();
             recorder.release();
@@ -268,9 +283,11 @@ public class Registratore extends Fragment {
 
             Uri uri = Uri.parse(file.getAbsolutePath());
             MediaPlayer mp = MediaPlayer.create(activity,uri);
-            mp.getDuration();
-            mp.reset();
-            mp.release();
+            if (mp != null) {
+                mp.getDuration();
+                mp.reset();
+                mp.release();
+            }
 
             Registrazioni.clear();
             Carica_Registrazioni();
@@ -410,6 +427,7 @@ public class Registratore extends Fragment {
             while ((line = br.readLine()) != null) {
                 readfile.append(line);
             }
+            br.close();
         }
         catch (IOException e) {
             return "";
@@ -464,9 +482,9 @@ public class Registratore extends Fragment {
                                 input.setBackgroundColor(getResources().getColor(R.color.arancione));
                             }
 
-                            // If the action bar is showing this recording's name, it follows the
-                            // rename.
-                            if(NomeFile.equals(actionBar.getTitle())){
+                            // If the action bar is showing this recording's name, it follows a
+                            // rename that took place.
+                            if(NomeFile.equals(actionBar.getTitle()) && !from.exists()){
                                 actionBar.setTitle(newFileName +".mp3");
                             }
 

@@ -29,9 +29,9 @@ public class RegistrazioniAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList data;
     /**
-     * Static, so every new adapter replaces the inflater used by all instances.
+     * Each adapter keeps its own inflater, from the activity it was made for.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public Resources res;
     String tempValues = null;
     int i = 0;

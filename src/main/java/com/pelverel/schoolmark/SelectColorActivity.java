@@ -101,6 +101,7 @@ public class SelectColorActivity extends AppCompatActivity {
                 }
             } while (cursore.moveToNext());
         }
+        cursore.close();
 
             // no saved colours yet: store the default palette and reload
             if(count==0) {

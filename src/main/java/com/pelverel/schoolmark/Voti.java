@@ -147,6 +147,7 @@ public class Voti extends AppCompatActivity {
                 }
             } while (cursore.moveToNext());
         }
+        cursore.close();
         db2.close();
         db.close();
         if (ArrayVoti.size() != 0) {
@@ -206,16 +207,20 @@ public class Voti extends AppCompatActivity {
     }
 
     public String Carica_Impostazione(String Impostazione) {
-        cursore = db2.fetchProducts();
+        // Its own cursor: Carica_Voti is still walking the grades with the cursore field.
+        Cursor cursore = db2.fetchProducts();
         int posizione_Impostazione_String = cursore.getColumnIndex("Impostazioni_String");
         int posizione_Impostazione_Value = cursore.getColumnIndex("Impostazioni_Value");
         if (cursore.moveToFirst()) {
             do {
                 if (cursore.getString(posizione_Impostazione_String).equals(Impostazione)) {
-                    return cursore.getString(posizione_Impostazione_Value);
+                    String valore = cursore.getString(posizione_Impostazione_Value);
+                    cursore.close();
+                    return valore;
                 }
             } while (cursore.moveToNext());
         }
+        cursore.close();
         return "0";
     }
 

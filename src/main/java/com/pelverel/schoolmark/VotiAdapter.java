@@ -23,7 +23,7 @@ public class VotiAdapter extends BaseAdapter {
 	int index = 0;
 
 	private Activity activity;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public Resources res;
 	public MyDatabase db;
 	private ArrayList data;

@@ -12,10 +12,10 @@ public class VotiClassGrafico {
 		this.data = data;
 		this.materia = materia;
 		this.giorno = Integer.parseInt(""+this.data.subSequence(0, this.data.indexOf("/")));
-		String resto = this.data.substring((""+this.giorno).length() + 1,this.data.length());		
+		String resto = this.data.substring(this.data.indexOf("/") + 1,this.data.length());		
 		this.mese = Integer.parseInt(""+resto.subSequence(0, resto.indexOf("/")));
         try{
-    		this.anno = Integer.parseInt(""+resto.substring((""+this.mese).length() + 1,resto.length()));   	
+    		this.anno = Integer.parseInt(""+resto.substring(resto.indexOf("/") + 1,resto.length()));   	
         }
         catch(Exception e){
         	this.anno=2014;

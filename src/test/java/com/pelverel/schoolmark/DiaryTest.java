@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
@@ -83,6 +84,7 @@ public class DiaryTest {
 
     static void back(Diario_Appunti page) {
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Ui.idle();
     }
 
@@ -165,6 +167,9 @@ public class DiaryTest {
         page.onResume();
         assertEquals("Holidays!", page.Giorni_TextView.getText().toString());
         assertEquals(100, page.Barra_Giorni.getProgress());
+        // a setting that is found leaves its cursor closed
+        assertEquals(2021, page.Carica_Impostazione("Y2"));
+        assertTrue(page.cursore.isClosed());
     }
 
     @Test
@@ -177,6 +182,15 @@ public class DiaryTest {
         free("Sab", true);
         assertEquals(10, page.CalcolaGiorniTraDate(1, 8, 2025, 14, 8, 2025));
         assertEquals(0, page.CalcolaGiorniTraDate(14, 8, 2025, 1, 8, 2025));
+
+        // Monday 23 March 2026 to Sunday 5 April, across the spring clock change
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Rome"));
+        try {
+            assertEquals(10, page.CalcolaGiorniTraDate(23, 2, 2026, 5, 3, 2026));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -194,6 +208,7 @@ public class DiaryTest {
         page.CheckBoxAssente.setChecked(true);
         back(page);
         assertEquals("Save the changes?", shadowOf(Ui.dialog()).getMessage().toString());
+        assertFalse(page.isFinishing());
         Ui.press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(page.isFinishing());
         assertEquals(day + "=test on Friday" + COMPITO + ASSENTE + "\n", Ui.table("Diario"));

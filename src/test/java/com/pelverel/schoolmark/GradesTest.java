@@ -156,6 +156,10 @@ public class GradesTest {
         assertEquals(Arrays.asList(0.0, 1.0, 2.0), dataset.series.get(0).xs);
         assertEquals(Arrays.asList(8.0, 7.0, 8.5), dataset.series.get(0).ys);
         assertEquals(Arrays.asList("9/2026", "10/2026", "11/2026"), Arrays.asList(renderer.xTextLabels.values().toArray()));
+
+        // a date written with leading zeros reads the same
+        VotiClassGrafico padded = new VotiClassGrafico(8, "05/09/2026", "Math");
+        assertEquals("5/9/2026", padded.giorno + "/" + padded.mese + "/" + padded.anno);
     }
 
     @Test

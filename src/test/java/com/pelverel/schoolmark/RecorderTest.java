@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -135,6 +136,15 @@ public class RecorderTest {
         answer("");
         assertTrue(new File(folder(), stamp + ".mp3").exists());
         assertTrue(new File(folder(), stamp + ".txt").exists());
+
+        // the name of another recording is refused as well, and both recordings stay
+        recorder.Record.performClick();
+        String second = "" + recorder.name_recording;
+        audio(second + ".mp3");
+        recorder.Record.performClick();
+        answer(stamp);
+        assertTrue(new File(folder(), second + ".mp3").exists());
+        assertTrue(new File(folder(), stamp + ".mp3").exists());
     }
 
     @Test
@@ -235,6 +245,30 @@ public class RecorderTest {
         assertEquals("beginTTTEEEMMMPPPOOO12000-----------------endTTTEEEMMMPPPOOO3725000-----------------", read("lesson.txt"));
         Ui.row(player.ListaRegistrazioni, 1).findViewById(R.id.delete).performClick();
         assertEquals("beginTTTEEEMMMPPPOOO12000-----------------", read("lesson.txt"));
+
+        // renaming the shown recording: its chapters follow; an empty name renames nothing
+        player.RinominaRegistrazione("lesson.mp3");
+        answer("lesson 2");
+        assertEquals("begin", Ui.text(Ui.row(player.ListaRegistrazioni, 0), R.id.nome_capitolo));
+        player.RinominaRegistrazione("lesson 2.mp3");
+        answer("");
+        assertEquals("beginTTTEEEMMMPPPOOO12000-----------------", read("lesson 2.txt"));
+        assertEquals("lesson 2.mp3", player.titolo.getText().toString());
+    }
+
+    @Test
+    public void playerOfAnUnreadableFileOpensWithoutPlaybackAndStopsItsUpdatesWhenClosed() throws Exception {
+        write("broken.mp3", "");
+        MainActivity activity = Ui.startMain();
+        row(grantedRecorder(activity).ListaRegistrazioni, "broken.mp3").findViewById(R.id.nome_registrazione).performClick();
+        ActivityController<PlayerRegistratore> controller = Ui.next(activity);
+        PlayerRegistratore player = controller.get();
+        Ui.click(player.Play);
+        Ui.click(player.Piu);
+        assertEquals(null, player.audio_mediaplayer);
+
+        controller.pause().stop().destroy();
+        assertTrue(player.scheduler.isShutdown());
     }
 
     @Test

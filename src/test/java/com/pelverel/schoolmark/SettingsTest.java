@@ -177,6 +177,15 @@ public class SettingsTest {
     }
 
     @Test
+    public void exportMakesTheBackupFolderWhenThereIsNone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        Impostazioni settings = Robolectric.buildActivity(Impostazioni.class).setup().get();
+        assertFalse(backups().exists());
+        export(settings, "first");
+        assertArrayEquals(database(), Files.readAllBytes(new File(backups(), "first.backup").toPath()));
+    }
+
+    @Test
     public void exportWithoutPermissionAsksAndExportsOnceGranted() throws Exception {
         Impostazioni settings = settings(Ui.startMain());
         export(settings, "later");

@@ -1,6 +1,7 @@
 package com.pelverel.schoolmark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -189,5 +192,24 @@ public class TimetableTest {
         assertEquals(9, select.Colori.size());
         assertEquals(-16777216, (int) select.Colori.get(0));
         assertEquals(-32768, (int) select.Colori.get(1));
+    }
+
+    @Test
+    public void dayPagerStaysOnTodayAfterASwipeThatSnapsBackAndKeepsItsPagesToItself() {
+        MainActivity activity = Ui.startMain();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new OrarioPageViewer()).commitNow();
+        Ui.idle();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        assertEquals(today, pager.getCurrentItem());
+        pager.beginFakeDrag();
+        pager.endFakeDrag();
+        Ui.idle();
+        assertEquals(today, pager.getCurrentItem());
+
+        Ui.drawer(activity, R.string.voti);
+        for (Fragment left : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(left instanceof OrarioFragment);
+        }
     }
 }
