@@ -19,7 +19,7 @@ public class DrawerListAdapter extends BaseAdapter {
     private MainActivity activity;
     private ArrayList data;
     String tempValues=null;
-    int i =0, contatore=0;
+    int i =0;
     /**
      * Holders are recorded by the position they show, up to numero_git entries.
      */
