@@ -140,7 +140,7 @@ public class Aggiungi_Voto extends AppCompatActivity {
 		db2.close();
 
 		// Status bar coloring needs API 21 or later.
-		if ((Integer.valueOf(android.os.Build.VERSION.SDK)) >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

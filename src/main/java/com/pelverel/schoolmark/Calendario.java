@@ -233,7 +233,7 @@ public class Calendario extends Fragment {
 		        		// With partenza 1 the month starts in the first cell and nothing is
 		        		// cleared here.
 		        		TextViewGiorni[count].setText("");
-		        		TextViewGiorni[count].setBackgroundColor(0x00000000);
+		        		TextViewGiorni[count].setBackgroundColor(Color.TRANSPARENT);
 		        	   }
 
 		int giorni_mese_scelto = getGiorniMese(mese_int, anno);
@@ -242,22 +242,22 @@ public class Calendario extends Fragment {
 		        	// Day i goes to cell i+partenza-2. If the 1st is a Wednesday (partenza 3), it
 		        	// lands in cell 2, the third column.
 		        	TextViewGiorni[i + partenza - 2].setText(i+"");
-		        	TextViewGiorni[i + partenza - 2].setTextColor(0xFF000000);
-		        	TextViewGiorni[i + partenza - 2].setBackgroundColor(0x00000000);
+		        	TextViewGiorni[i + partenza - 2].setTextColor(Color.BLACK);
+		        	TextViewGiorni[i + partenza - 2].setBackgroundColor(Color.TRANSPARENT);
 		        	a.set(anno, mese_int-1, i); 
 		        	
 		        	// Giorni della settimana impostati come liberi nelle preferenze in rosso
-		        		if ((a.get(Calendar.DAY_OF_WEEK)==1)&&(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Dom",true)))    TextViewGiorni[i+partenza - 2].setTextColor(0xFFFF0000);
+		        		if ((a.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY)&&(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Dom",true)))    TextViewGiorni[i+partenza - 2].setTextColor(Color.RED);
 			        	// Only Sunday defaults to a free day. Other weekdays turn red only if
 			        	// enabled in preferences.
-			        	if ((a.get(Calendar.DAY_OF_WEEK)==2)&&(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Lun",false))) TextViewGiorni[i+partenza - 2].setTextColor(0xFFFF0000);
-			        	if ((a.get(Calendar.DAY_OF_WEEK)==3)&&(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Mar",false))) TextViewGiorni[i+partenza - 2].setTextColor(0xFFFF0000);
-			        	if ((a.get(Calendar.DAY_OF_WEEK)==4)&&(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Mer",false))) TextViewGiorni[i+partenza - 2].setTextColor(0xFFFF0000);
-			        	if ((a.get(Calendar.DAY_OF_WEEK)==5)&&(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Gio",false))) TextViewGiorni[i+partenza - 2].setTextColor(0xFFFF0000);
-			        	if ((a.get(Calendar.DAY_OF_WEEK)==6)&&(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Ven",false))) TextViewGiorni[i+partenza - 2].setTextColor(0xFFFF0000);
-			        	if ((a.get(Calendar.DAY_OF_WEEK)==7)&&(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Sab",false))) TextViewGiorni[i+partenza - 2].setTextColor(0xFFFF0000);
+			        	if ((a.get(Calendar.DAY_OF_WEEK)==Calendar.MONDAY)&&(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Lun",false))) TextViewGiorni[i+partenza - 2].setTextColor(Color.RED);
+			        	if ((a.get(Calendar.DAY_OF_WEEK)==Calendar.TUESDAY)&&(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Mar",false))) TextViewGiorni[i+partenza - 2].setTextColor(Color.RED);
+			        	if ((a.get(Calendar.DAY_OF_WEEK)==Calendar.WEDNESDAY)&&(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Mer",false))) TextViewGiorni[i+partenza - 2].setTextColor(Color.RED);
+			        	if ((a.get(Calendar.DAY_OF_WEEK)==Calendar.THURSDAY)&&(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Gio",false))) TextViewGiorni[i+partenza - 2].setTextColor(Color.RED);
+			        	if ((a.get(Calendar.DAY_OF_WEEK)==Calendar.FRIDAY)&&(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Ven",false))) TextViewGiorni[i+partenza - 2].setTextColor(Color.RED);
+			        	if ((a.get(Calendar.DAY_OF_WEEK)==Calendar.SATURDAY)&&(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Sab",false))) TextViewGiorni[i+partenza - 2].setTextColor(Color.RED);
 		        	
-		        	if (Festivo(getData(i))) TextViewGiorni[i+partenza - 2].setTextColor(0xFFFF0000);
+		        	if (Festivo(getData(i))) TextViewGiorni[i+partenza - 2].setTextColor(Color.RED);
 		        	
 		        	
 					// mese_corrente comes from Time and counts from 0, hence the +1. This grey
@@ -276,12 +276,12 @@ public class Calendario extends Fragment {
 						// Homework and absence colours are skipped on Sundays and holidays,
 						// whatever the free-day preferences say. Absence blue comes after
 						// homework, so it replaces the black text on an orange cell.
-						if ( !(  (a.get(Calendar.DAY_OF_WEEK) == 1   )   ||   (Festivo(getData(i))) ) )            // Solo giorni non domenicali e non festivi
+						if ( !(  (a.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY   )   ||   (Festivo(getData(i))) ) )            // Solo giorni non domenicali e non festivi
 						{
 							
 							if ( (Ci_sono_compiti(getData(i))) ) { 
 			        			TextViewGiorni[i+partenza - 2].setBackgroundResource(R.color.arancione);
-			        			TextViewGiorni[i+partenza - 2].setTextColor(Color.parseColor("#000000"));
+			        			TextViewGiorni[i+partenza - 2].setTextColor(Color.BLACK);
 			        			
 							}
 
@@ -300,7 +300,7 @@ public class Calendario extends Fragment {
         	for (int count=giorni_mese_scelto+partenza - 1;count<42;count++) { // Svuoto le caselle dopo l'ultimo giorno del mese
         		
         		TextViewGiorni[count].setText("");
-        		TextViewGiorni[count].setBackgroundColor(0x00000000);
+        		TextViewGiorni[count].setBackgroundColor(Color.TRANSPARENT);
 
         		
                 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -256,7 +257,7 @@ public class CalendarioPageViewer extends Fragment{
 
 			// Whole days between the dates, made inclusive below; a same-day range stays 0 and
 			// returns 0. Rounding keeps a day that a daylight-saving change makes an hour short.
-			Giorni_Tot = (int) Math.round((DataB.getTime().getTime() - DataA.getTime().getTime()) / (double) (1000 * 60 * 60 * 24)) ;
+			Giorni_Tot = (int) Math.round((DataB.getTime().getTime() - DataA.getTime().getTime()) / (double) DateUtils.DAY_IN_MILLIS) ;
 	
 			if(Giorni_Tot != 0 ){Giorni_Tot++;}
 
@@ -347,7 +348,7 @@ public class CalendarioPageViewer extends Fragment{
 			 
 			 
 			 // A one-day margin on each side lets the first and last day count as inside.
-			 if( ( Giorni_Calendar.getTime().getTime() > ( ( Data_Video.getTime().getTime()) - (1000 * 60 * 60 * 24)) ) && ( Giorni_Calendar.getTime().getTime() < ( (Data_Video_Fine.getTime().getTime() + (1000 * 60 * 60 * 24) ) ) )   ) {
+			 if( ( Giorni_Calendar.getTime().getTime() > ( ( Data_Video.getTime().getTime()) - DateUtils.DAY_IN_MILLIS) ) && ( Giorni_Calendar.getTime().getTime() < ( (Data_Video_Fine.getTime().getTime() + DateUtils.DAY_IN_MILLIS ) ) )   ) {
 				 // Float division by zero would put NaN or Infinity in the text.
 				 if( Giorni_Totali != 0)
 				 {			

@@ -141,7 +141,7 @@ public class Dettagli_Voto extends AppCompatActivity {
 			Spinner_Scritto_Orale.setSelection(2);
 
 
-		if(Integer.valueOf(android.os.Build.VERSION.SDK) >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -283,7 +283,7 @@ public class Dettagli_Voto extends AppCompatActivity {
 	 */
 	public String Carica_Impostazione(String Nome_Impostazione) { 
 		cursore = db2.fetchProducts();
-		if (Build.VERSION.SDK_INT < 11) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
 			startManagingCursor(cursore); 
 		int Key_column_index = cursore.getColumnIndex  ("Impostazioni_String");
 		int Value_column_index = cursore.getColumnIndex  ("Impostazioni_Value");
@@ -296,7 +296,7 @@ public class Dettagli_Voto extends AppCompatActivity {
 				}
 			} while (cursore.moveToNext());   
 		}
-		if (Build.VERSION.SDK_INT < 11) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
 			stopManagingCursor(cursore); 
 		cursore.close();
 		return "0";

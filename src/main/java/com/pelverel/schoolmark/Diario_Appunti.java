@@ -51,7 +51,7 @@ public class Diario_Appunti extends AppCompatActivity {
         setContentView(R.layout.diario_appunti);
 
 		/* Imposta Colore Status Bar */
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 
 			// setStatusBarColor has an effect only when the window draws the system bar

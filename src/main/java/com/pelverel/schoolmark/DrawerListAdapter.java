@@ -69,7 +69,7 @@ public class DrawerListAdapter extends BaseAdapter {
 					if(!holder.nomeRigo.getText().equals(activity.getString(R.string.impostazioni))&&!holder.nomeRigo.getText().equals(activity.getString(R.string.help))){
 						// cambio colore a tutti i pulsanti
 						for(int i=0;i<5;i++){
-							arrayRighe[i].layout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+							arrayRighe[i].layout.setBackgroundColor(Color.WHITE);
 						}
 						
 						// Cambio colore solo a quella che ho premuto

@@ -145,7 +145,7 @@ public class Impostazioni extends PreferenceActivity {
 
         // setStatusBarColor exists only from API 21. The bar background flag must be set and
         // translucent status cleared, or the colour is not drawn.
-        if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
 		// Runs before setContentView. The dialog it may show can finish this activity.
 		isFinishActivitiesOptionEnabled(this);
 		
-		prefs = getSharedPreferences("DATA", 0);
+		prefs = getSharedPreferences("DATA", Context.MODE_PRIVATE);
 		 prefs_editor = prefs.edit();
 		 // The flag is set to 0 and committed before the dialog is shown, so the change log
 		 // appears only on the first launch.
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 
 		// setStatusBarColor exists only from API 21, so older devices keep the default bar colour.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 		Window window = activity.getWindow();
 

@@ -74,25 +74,25 @@ public class OrarioFragment extends Fragment {
 
 		// Highlights the button for today. Every other button keeps its layout colour.
 		switch (Giorno) {
-			case 1:
+			case Calendar.SUNDAY:
 				Dom.setBackgroundColor(getResources().getColor(R.color.blu_orario));
 				break;
-			case 2:
+			case Calendar.MONDAY:
 				Lun.setBackgroundColor(getResources().getColor(R.color.blu_orario));
 				break;
-			case 3:
+			case Calendar.TUESDAY:
 				Mar.setBackgroundColor(getResources().getColor(R.color.blu_orario));
 				break;
-			case 4:
+			case Calendar.WEDNESDAY:
 				Mer.setBackgroundColor(getResources().getColor(R.color.blu_orario));
 				break;
-			case 5:
+			case Calendar.THURSDAY:
 				Gio.setBackgroundColor(getResources().getColor(R.color.blu_orario));
 				break;
-			case 6:
+			case Calendar.FRIDAY:
 				Ven.setBackgroundColor(getResources().getColor(R.color.blu_orario));
 				break;
-			case 7:
+			case Calendar.SATURDAY:
 				Sab.setBackgroundColor(getResources().getColor(R.color.blu_orario));
 				break;
 			default:

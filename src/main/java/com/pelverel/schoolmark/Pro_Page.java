@@ -1,6 +1,7 @@
 package com.pelverel.schoolmark;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -21,7 +22,7 @@ public class Pro_Page extends Fragment{
         // Passing false for attachToRoot lets the fragment manager attach this view itself.
         View v = inflater.inflate(R.layout.pro_page, container, false);
         Buy=(Button)v.findViewById(R.id.Button_Buy);
-        SharedPreferences preferences_ = getActivity().getSharedPreferences("DATA", 0);
+        SharedPreferences preferences_ = getActivity().getSharedPreferences("DATA", Context.MODE_PRIVATE);
         // 1000000000 means no colour has been saved, so the button keeps its layout background.
         int colore = preferences_.getInt("colore",1000000000);
         if(colore!=1000000000){

@@ -383,7 +383,7 @@ public class Registratore extends Fragment {
 
     // Forwards to the activity only below API 11.
     public void startManagingCursor(Cursor c) {
-        if(Build.VERSION.SDK_INT>=11) return;
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) return;
         getActivity().startManagingCursor(c);
     }
 

@@ -71,9 +71,8 @@ public class RipristinaBackup extends AppCompatActivity{
 
         this.db = new MyDatabase(getApplicationContext(), "Impostazioni");
 
-        // Build.VERSION.SDK is a string and is parsed here. Setting the status bar colour needs
-        // API 21.
-        if (Integer.valueOf(Build.VERSION.SDK) >= 21) {
+        // Setting the status bar colour needs API 21.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

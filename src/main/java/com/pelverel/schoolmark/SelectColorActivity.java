@@ -32,7 +32,7 @@ public class SelectColorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         activity=this;
 
-        if (Integer.valueOf(Build.VERSION.SDK) >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -139,7 +139,7 @@ public class SelectColorActivity extends AppCompatActivity {
     @Override
     public void startManagingCursor(Cursor c){
         // Cursors are handed to the framework only below API 11. Otherwise the call is ignored.
-        if(Build.VERSION.SDK_INT < 11)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             super.startManagingCursor(c);
     }
 

@@ -42,7 +42,7 @@ public class TestoSegnalazione extends AppCompatActivity {
         /*##################################*/
          /*#######COLORE STATUSBAR AL BLU######*/
          /*##################################*/
-        if (Integer.valueOf(Build.VERSION.SDK) >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

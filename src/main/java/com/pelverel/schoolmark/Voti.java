@@ -54,7 +54,7 @@ public class Voti extends AppCompatActivity {
 		/*#####################################*/
         /*#######Colore Statusbar a BLU #######*/
         /*#####################################*/
-        if (Integer.valueOf(Build.VERSION.SDK) >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
