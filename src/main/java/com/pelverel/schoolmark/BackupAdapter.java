@@ -105,7 +105,6 @@ public class BackupAdapter extends BaseAdapter  {
         if(data.size()>0)
         {
             /***** Get each backup name from the ArrayList ********/
-            tempValues=null;
             tempValues = (String ) data.get( position );
 
             /************  Set values in Holder elements ***********/

@@ -97,7 +97,6 @@ public class ColorAdapter extends BaseAdapter {
        							   
         if(data.size()>0)
         {
-        	tempValues=null;
             // A non-Integer element throws ClassCastException here.
             tempValues = ( Integer ) data.get( position );
 

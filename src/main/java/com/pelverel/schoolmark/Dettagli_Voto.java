@@ -176,10 +176,7 @@ public class Dettagli_Voto extends AppCompatActivity {
 				}
 				else{
 					// An empty grade, or one starting with ".", is ignored and no dialog is shown.
-					if(VotoEditText.getText().toString().equals("") || VotoEditText.getText().toString().subSequence(0, 1).equals(".")){
-
-					}
-					else{
+					if(!VotoEditText.getText().toString().equals("") && !VotoEditText.getText().toString().subSequence(0, 1).equals(".")){
 						final String Nuova_Stringa_Del_Voto=NuovaStringaVoto;
 
 						final AlertDialog alertDialog;

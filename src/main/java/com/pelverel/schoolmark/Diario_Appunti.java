@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -74,10 +73,6 @@ public class Diario_Appunti extends AppCompatActivity {
 
         titolo=(TextView)findViewById(R.id.cuslaytitolo);
 
-
-        Display display = getWindowManager().getDefaultDisplay();
-		display.getWidth();
-		display.getHeight();
 
         db=new MyDatabase(getApplicationContext(),"Diario");
         db2=new MyDatabase(getApplicationContext(),"Impostazioni");

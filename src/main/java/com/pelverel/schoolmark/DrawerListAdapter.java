@@ -103,7 +103,6 @@ public class DrawerListAdapter extends BaseAdapter {
         }
         
         if(data.size()>0){
-        	tempValues=null;
         	tempValues=(String) data.get(position);
 
         	holder.nomeRigo.setText(tempValues);

@@ -482,7 +482,6 @@ public class Impostazioni extends PreferenceActivity {
     @Override
     @SuppressWarnings("deprecation")
     public void startManagingCursor(Cursor c) {
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
     }
 
 

@@ -156,11 +156,7 @@ public class ListaMaterieFragment extends Fragment {
 			}
 		cursore.close();
 		
-		if(esiste==false){
-			return esiste;
-		}else{
-			return esiste;
-		}
+		return esiste;
 	}
 	
 	public void SettaChart(){
@@ -419,7 +415,7 @@ public class ListaMaterieFragment extends Fragment {
 	{
 		
 		
-		MateriaClass tempValues = (MateriaClass) ArrayMaterie.get(mPosition);
+		MateriaClass tempValues = ArrayMaterie.get(mPosition);
 		
 		
 	}

@@ -98,7 +98,6 @@ public class MaterieAdapter extends BaseAdapter {
         
         if(data.size()>0)
         {
-            tempValues=null;
             tempValues = ( MateriaClass ) data.get( position );
             
             holder.nome_mat.setText( tempValues.nome );

@@ -76,7 +76,6 @@ public class OrarioAdapter extends BaseAdapter {
         
         if(data.size()>0)
         {
-            tempValues=null;
             tempValues = ( orarioClass ) data.get( position );
             
             holder.ora.setText( tempValues.nome_mat );
@@ -178,12 +177,12 @@ public class OrarioAdapter extends BaseAdapter {
 										// the next one, so every lookup begins at the current
 										// hour. Because hours are in ascending order, the first
 										// match of "OOORRRAAA1" is hour 1, not hours 10 to 16.
-										int orario = Orario.indexOf(""+"OOORRRAAA"+(i+1)) + ("OOORRRAAA"+(i+1)).length();
-										int end = Orario.indexOf(""+"OOORRRAAA"+(i+2));
+										int orario = Orario.indexOf("OOORRRAAA"+(i+1)) + ("OOORRRAAA"+(i+1)).length();
+										int end = Orario.indexOf("OOORRRAAA"+(i+2));
 					    			
 										OrarioNuovo = OrarioNuovo + "OOORRRAAA"+(i+1) + Orario.subSequence(orario, end);
 					    			
-										Orario = ""+Orario.subSequence(Orario.indexOf(""+"OOORRRAAA"+(i+2)), Orario.length() );
+										Orario = ""+Orario.subSequence(Orario.indexOf("OOORRRAAA"+(i+2)), Orario.length() );
 									}
 	    				
 									OrarioNuovo = OrarioNuovo + "OOORRRAAA"+ora + materia.getText() + "PPPRRROOOFFFEEESSSSSSOOORRREEE" + prof.getText() + "CCCOOOLLLOOORRREEE"+((MainActivity) activity).ColorOrario;
@@ -191,12 +190,12 @@ public class OrarioAdapter extends BaseAdapter {
 									// copia invariate le ore successive fino alla sedicesima
 									for(int i = ora-1; i<15; i++)
 									{
-										int orario = Orario.indexOf(""+"OOORRRAAA"+(i+2)) + ("OOORRRAAA"+(i+2)).length();
-										int end = Orario.indexOf(""+"OOORRRAAA"+(i+3));
+										int orario = Orario.indexOf("OOORRRAAA"+(i+2)) + ("OOORRRAAA"+(i+2)).length();
+										int end = Orario.indexOf("OOORRRAAA"+(i+3));
 					    			
 										OrarioNuovo = OrarioNuovo + "OOORRRAAA"+(i+2) + Orario.subSequence(orario, end);
 					    			
-										Orario = ""+Orario.subSequence(Orario.indexOf(""+"OOORRRAAA"+(i+3)), Orario.length() );
+										Orario = ""+Orario.subSequence(Orario.indexOf("OOORRRAAA"+(i+3)), Orario.length() );
 									}
 									
 									// The copy of hour 16 looks for hour 17 as its end, so this

@@ -104,14 +104,12 @@ public class OrarioFragment extends Fragment {
 		Resources res = getResources();
 		// The adapter keeps this same Orario list, which Carica_Orario refills in place. The
 		// adapter must exist before Carica_Orario calls notifyDataSetChanged.
-		adapter = new OrarioAdapter(getActivity(), Orario, res, (OrarioFragment) this);
+		adapter = new OrarioAdapter(getActivity(), Orario, res, this);
 
 		NascondiFestivi();
 		Carica_Orario();
 
 		ListaOrario.setAdapter(adapter);
-
-		MainActivity mainActitivity = (MainActivity) getActivity();
 
 		Lun.setOnClickListener(new View.OnClickListener() {
 
@@ -239,7 +237,7 @@ public class OrarioFragment extends Fragment {
 				"Orario_Def");
 
 		Resources res = getResources();
-		adapter = new OrarioAdapter(getActivity(), Orario, res, (OrarioFragment) this);
+		adapter = new OrarioAdapter(getActivity(), Orario, res, this);
 
 		Carica_Orario();
 		ListaOrario.setAdapter(adapter);
@@ -261,7 +259,7 @@ public class OrarioFragment extends Fragment {
 				"Orario_Def");
 
 		Resources res = getResources();
-		adapter = new OrarioAdapter(getActivity(), Orario, res, (OrarioFragment) this);
+		adapter = new OrarioAdapter(getActivity(), Orario, res, this);
 
 		Carica_Orario();
 		ListaOrario.setAdapter(adapter);
@@ -283,7 +281,7 @@ public class OrarioFragment extends Fragment {
 				"Orario_Def");
 
 		Resources res = getResources();
-		adapter = new OrarioAdapter(getActivity(), Orario, res, (OrarioFragment) this);
+		adapter = new OrarioAdapter(getActivity(), Orario, res, this);
 
 		Carica_Orario();
 		ListaOrario.setAdapter(adapter);
@@ -363,7 +361,6 @@ public class OrarioFragment extends Fragment {
 				appoggio.nome_mat = ora;
 			}
 			Orario.add(appoggio);
-			daElaborare = daElaborare + "";
 			// Cuts the string so it starts at the next slot's tag, so every search begins at the
 			// current slot.
 			daElaborare = (String) daElaborare.subSequence(
@@ -377,7 +374,7 @@ public class OrarioFragment extends Fragment {
 	 * Carica_Orario treats "" as "no row yet".
 	 */
 	public String Get_Stringa_Orario() {
-		cursore = (Cursor) db.fetchProducts();
+		cursore = db.fetchProducts();
 		int indice_materia = cursore.getColumnIndex("Materie");
 		int indice_giorno = cursore.getColumnIndex("Giorno");
 
@@ -403,7 +400,7 @@ public class OrarioFragment extends Fragment {
 	 * keys, so this runs before every load.
 	 */
 	public void Sostituisci_Orario_Vecchio() {
-		cursore = (Cursor) db.fetchProducts();
+		cursore = db.fetchProducts();
 		int indice_materia = cursore.getColumnIndex("Materie");
 		int indice_giorno = cursore.getColumnIndex("Giorno");
 		String date_cambiata;

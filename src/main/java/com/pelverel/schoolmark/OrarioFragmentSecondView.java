@@ -1264,15 +1264,11 @@ public class OrarioFragmentSecondView extends Fragment {
 					giornoStr = "" + giornoStr.subSequence(giornoStr.indexOf("OOORRRAAA" + (mexp + 2)), giornoStr.length());
 				}
 
-				String part4 = "";
-
 				// The closing marker is always appended, so slot 16 has an end marker for the next
 				// parse.
-				part4 = "OOORRRAAA17";
+				String part4 = "OOORRRAAA17";
 
-				String total = "";
-
-				total = part2 + part3 + part4;
+				String total = part2 + part3 + part4;
 
 				db.open();
 

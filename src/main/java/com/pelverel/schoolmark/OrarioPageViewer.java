@@ -176,57 +176,48 @@ public class OrarioPageViewer extends Fragment {
 			super(fm);
 			Bundle result = new Bundle();
 			result.putInt("giorno", 2);
-			OrarioFragment lfr = new OrarioFragment();
-			lfr.setArguments(result);
-			lun1 = lfr;
+			lun1 = new OrarioFragment();
+			lun1.setArguments(result);
 
 			Bundle result1 = new Bundle();
 			result1.putInt("giorno", 2);
-			OrarioFragment lfr1 = new OrarioFragment();
-			lfr1.setArguments(result1);
-			lun = lfr1;
+			lun = new OrarioFragment();
+			lun.setArguments(result1);
 
 			Bundle result2 = new Bundle();
 			result2.putInt("giorno", 3);
-			OrarioFragment lfr2 = new OrarioFragment();
-			lfr2.setArguments(result2);
-			mar = lfr2;
+			mar = new OrarioFragment();
+			mar.setArguments(result2);
 
 			Bundle result3 = new Bundle();
 			result3.putInt("giorno", 4);
-			OrarioFragment lfr3 = new OrarioFragment();
-			lfr3.setArguments(result3);
-			mer = lfr3;
+			mer = new OrarioFragment();
+			mer.setArguments(result3);
 
 			Bundle result4 = new Bundle();
 			result4.putInt("giorno", 5);
-			OrarioFragment lfr4 = new OrarioFragment();
-			lfr4.setArguments(result4);
-			gio = lfr4;
+			gio = new OrarioFragment();
+			gio.setArguments(result4);
 
 			Bundle result5 = new Bundle();
 			result5.putInt("giorno", 6);
-			OrarioFragment lfr5 = new OrarioFragment();
-			lfr5.setArguments(result5);
-			ven = lfr5;
+			ven = new OrarioFragment();
+			ven.setArguments(result5);
 
 			Bundle result6 = new Bundle();
 			result6.putInt("giorno", 7);
-			OrarioFragment lfr6 = new OrarioFragment();
-			lfr6.setArguments(result6);
-			sab = lfr6;
+			sab = new OrarioFragment();
+			sab.setArguments(result6);
 
 			Bundle result7 = new Bundle();
 			result7.putInt("giorno", 1);
-			OrarioFragment lfr7 = new OrarioFragment();
-			lfr7.setArguments(result7);
-			dom = lfr7;
+			dom = new OrarioFragment();
+			dom.setArguments(result7);
 
 			Bundle result8 = new Bundle();
 			result8.putInt("giorno", 1);
-			OrarioFragment lfr8 = new OrarioFragment();
-			lfr8.setArguments(result8);
-			dom1 = lfr8;
+			dom1 = new OrarioFragment();
+			dom1.setArguments(result8);
 
 		}
 

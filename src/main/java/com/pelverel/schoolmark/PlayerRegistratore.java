@@ -271,9 +271,9 @@ public class PlayerRegistratore extends AppCompatActivity {
                 if (audio_mediaplayer != null) {
 
 
-                    // Subtracting -5000 moves the position forward by 5 s. The seek is skipped
-                    // when the new position would reach or pass the duration.
-                    int posizione_attuale = audio_mediaplayer.getCurrentPosition() - (-5000);
+                    // This moves forward by 5 s. The seek is skipped when the new position would
+                    // reach or pass the duration.
+                    int posizione_attuale = audio_mediaplayer.getCurrentPosition() + 5000;
                     if (posizione_attuale < 0) {
                         posizione_attuale = 0;
                     }

@@ -88,7 +88,6 @@ public class PlayerRegistrazioniAdapter extends BaseAdapter {
         if(data.size()>0)
         {
             /***** Get each Model object from Arraylist ********/
-            tempValues=null;
             tempValues = ( String ) data.get( position );
 
             /************  Set Model values in Holder elements ***********/

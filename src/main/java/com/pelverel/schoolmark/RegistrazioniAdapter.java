@@ -126,7 +126,6 @@ public class RegistrazioniAdapter extends BaseAdapter {
             if(data.size()>0)
             {
             /***** Get each Model object from Arraylist ********/
-                tempValues=null;
                 tempValues = (String) data.get(position);
 
 

@@ -14,7 +14,6 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 public class SelectColorActivity extends AppCompatActivity {
     ListView ListaColori;
@@ -66,15 +65,12 @@ public class SelectColorActivity extends AppCompatActivity {
 
         setContentView(R.layout.select_color);
 
-        getIntent().getExtras();
-
         ListaColori=(ListView) findViewById(R.id.listView_colori);
         adapter = new ColorAdapter(this, Colori, this);
         ListaColori.setAdapter(adapter);
         db = new MyDatabase(activity,"Orario_Def");
         Carica_Colori();
         adapter.notifyDataSetChanged();
-        Executors.newSingleThreadScheduledExecutor();
     }
 
     /**

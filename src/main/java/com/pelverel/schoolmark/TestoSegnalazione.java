@@ -74,10 +74,6 @@ public class TestoSegnalazione extends AppCompatActivity {
                 InviaSegnalazione();
             }
         });
-        message = (EditText) findViewById(R.id.editTextMessage);
-
-        Bundle extras = getIntent().getExtras();
-
     }
 
     public void exportDBForBug() {

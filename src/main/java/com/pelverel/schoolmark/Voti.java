@@ -241,26 +241,12 @@ public class Voti extends AppCompatActivity {
             String monthPrevious = in.substring(findNIndex(in, "/", 1) + 1, findNIndex(in, "/", 2));
             String yearPrevious = in.substring(findNIndex(in, "/", 2) + 1, in.length());
 
-            String day = "";
-            String month = "";
-            String year = "";
-
-
             if (formatString.equals("MM/GG/YY")) {
-                day = monthPrevious;
-                month = dayPrevious;
-                year = yearPrevious;
-                return "" + day + "/" + month + "/" + year;
+                return monthPrevious + "/" + dayPrevious + "/" + yearPrevious;
             } else if (formatString.equals("GG/MM/YY")) {
-                day = dayPrevious;
-                month = monthPrevious;
-                year = yearPrevious;
-                return "" + day + "/" + month + "/" + year;
+                return dayPrevious + "/" + monthPrevious + "/" + yearPrevious;
             } else if (formatString.equals("YY/MM/GG")) {
-                day = yearPrevious;
-                month = monthPrevious;
-                year = dayPrevious;
-                return "" + day + "/" + month + "/" + year;
+                return yearPrevious + "/" + monthPrevious + "/" + dayPrevious;
             }
 
         }

@@ -67,9 +67,7 @@ public class VotiAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		if (data.size() <= 0) {
-		} else {
-			tempValues = null;
+		if (data.size() > 0) {
 			tempValues = (VotoClassAdapter) data.get(position);
 
 			holder.voto.setText(tempValues.tipo + ": " + tempValues.voto);
