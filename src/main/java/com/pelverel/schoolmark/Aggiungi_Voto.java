@@ -106,7 +106,7 @@ public class Aggiungi_Voto extends AppCompatActivity {
 		db = new MyDatabase(getApplicationContext(), Quadrimestre);
 		db2 = new MyDatabase(getApplicationContext(), "Impostazioni");
 		db.open();
-		cursore = db.fetchProducts();
+		cursore = db.fetchRows();
 		startManagingCursor(cursore);
 
 		int MATERIA = cursore.getColumnIndex("Nome_Materia");
@@ -208,7 +208,7 @@ public class Aggiungi_Voto extends AppCompatActivity {
 	 * absent. db2 must already be open.
 	 */
 	public String Carica_Impostazione(String nome_impostazione_impostata) {
-		cursore = db2.fetchProducts();
+		cursore = db2.fetchRows();
 		startManagingCursor(cursore);
 
 		int NOME_IMPOSTAZIONI_STRING = cursore.getColumnIndex("Impostazioni_String");

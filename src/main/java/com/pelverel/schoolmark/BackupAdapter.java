@@ -173,8 +173,8 @@ public class BackupAdapter extends BaseAdapter  {
             if(!dirhome.exists()) {
                 dirhome.mkdirs();
             }
-            File dir = new File(dirhome, filename);
-            FileWriter fileOut = new FileWriter(dir);
+            File file = new File(dirhome, filename);
+            FileWriter fileOut = new FileWriter(file);
 
             fileOut.append(stringafile);
             fileOut.flush();
@@ -200,21 +200,21 @@ public class BackupAdapter extends BaseAdapter  {
             // If external storage is not writable, or the backup file is missing, nothing happens
             // and no message is shown.
             if (sd.canWrite()) {
-                String currentDBPath =   sd+"/School Mark/Backup/"+backupname;
+                String backupDBPath =   sd+"/School Mark/Backup/"+backupname;
 
-                currentDB  = new File(currentDBPath);
+                backupDB  = new File(backupDBPath);
                 // The restore overwrites the whole Voti_Scolastici database file with the backup.
-                backupDB  = act.getDatabasePath("Voti_Scolastici");
+                currentDB  = act.getDatabasePath("Voti_Scolastici");
                 System.out.println(backupname);
-                if (currentDB.exists()) {
+                if (backupDB.exists()) {
 
                     AlertDialog alertDialog = new AlertDialog.Builder(act).create();
                     alertDialog.setMessage(""+act.getString(R.string.ripristina_backup));
                     alertDialog.setButton(act.getString(R.string.si), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
-                            try (FileChannel src = new FileInputStream(currentDB).getChannel();
-                                 FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                            try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                                 FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
                                 // Copies src.size() bytes from position 0. On success the activity
                                 // finishes; on failure the error is only printed. Both channels
                                 // are closed either way.

@@ -28,7 +28,7 @@ public class Calendario extends Fragment {
 	String Mese,Giorno,Anno;
 	
 	TextView [] TextViewGiorni;
-	TextView textview,d1,d2,d3,d4,d5,d6,d7,d8,d9,d10,d11,d12,d13,d14,d15,d16,d17,d18,d19,d20,d21,d22,d23,d24,d25,d26,d27,d28,d29,d30,d31,d32,d33,d34,d35,d36,d37,d38,d39,d40,d41,d42;
+	TextView TextViewMeseAnno,d1,d2,d3,d4,d5,d6,d7,d8,d9,d10,d11,d12,d13,d14,d15,d16,d17,d18,d19,d20,d21,d22,d23,d24,d25,d26,d27,d28,d29,d30,d31,d32,d33,d34,d35,d36,d37,d38,d39,d40,d41,d42;
 	
 	
 	/**
@@ -47,7 +47,7 @@ public class Calendario extends Fragment {
 	  
 			db = new MyDatabase(context,"Diario"); // Inizializzazione Database
 			
-			textview = (TextView) rootView.findViewById(R.id.textView_mese_anno);
+			TextViewMeseAnno = (TextView) rootView.findViewById(R.id.textView_mese_anno);
 		  	
 		  	d1  = (TextView) rootView.findViewById(R.id.d1);
 	    	d2  = (TextView) rootView.findViewById(R.id.d2);
@@ -111,8 +111,8 @@ public class Calendario extends Fragment {
 			Anno = semplice.year+"";
        		anno_attuale_nel_calendario = semplice.year; 	    	
 	    	
-			// textview and the day cells must be bound before this call, since it writes into
-			// them.
+			// TextViewMeseAnno and the day cells must be bound before this call, since it writes
+			// into them.
 			Aggiorna(); // Carico il calendario per questo mese e anno 
 
 			
@@ -218,7 +218,7 @@ public class Calendario extends Fragment {
 		if (partenza==0) partenza = 7;
 		
 		    // Carico gli appunti dal database
-        	cursore = db.fetchProducts(); // Fetch database
+        	cursore = db.fetchRows(); // Fetch database
         	// Festivo, Ci_sono_appunti, Ci_sono_compiti and Assente read these indices and this
         	// cursor. They only work after this fetch and before the cursor is closed.
         	Nome_Giorni_Colonna = cursore.getColumnIndex("Giorni");
@@ -410,7 +410,7 @@ public class Calendario extends Fragment {
 		 public void Aggiorna() {
 
 	    	// setto label con mese e anno.
-		    	textview.setText(getNomeMese(mese_attuale_nel_calendario)+" "+anno_attuale_nel_calendario);
+		    	TextViewMeseAnno.setText(getNomeMese(mese_attuale_nel_calendario)+" "+anno_attuale_nel_calendario);
 
 		
 		    	// The database must be open before OttieniGiorni fetches. The cursor is closed

@@ -111,7 +111,7 @@ public class CalendarioPageViewer extends Fragment{
 		Festivi_Totali = 0;
 		Festivi_Rimanenti = 0;
 		
-	    cursore = db.fetchProducts();
+	    cursore = db.fetchRows();
 		int idx = cursore.getColumnIndex("Appunti");
 		int giorni = cursore.getColumnIndex("Giorni");
 		  if (cursore.moveToFirst()) {
@@ -198,7 +198,7 @@ public class CalendarioPageViewer extends Fragment{
 
 	  MyDatabase Impostazioni_db = new MyDatabase(this.getActivity(), "Impostazioni");
 	  Impostazioni_db.open();
-      cursore = Impostazioni_db.fetchProducts();
+      cursore = Impostazioni_db.fetchRows();
       int impostazioni_string = cursore.getColumnIndex("Impostazioni_String");
       int impostazioni_value = cursore.getColumnIndex("Impostazioni_Value");
   	    if (cursore.moveToFirst()) {
@@ -231,7 +231,7 @@ public class CalendarioPageViewer extends Fragment{
 		
 		
 		
-		 int Giorni_Tot = 0, Giorni_Tot_Settimana = 0, Giorni_FestaSettimanale = 0, Giorni_FestaSettimanale_Ultimi = 0;
+		 int Giorni_Tot = 0, Giorni_Chiusi_Settimana = 0, Giorni_Scuola = 0, Giorni_Scuola_Ultimi = 0;
 		
 		Calendar DataA = new GregorianCalendar();
 		Calendar DataB = new GregorianCalendar();
@@ -247,13 +247,13 @@ public class CalendarioPageViewer extends Fragment{
 			
 			// A true preference marks that weekday closed; Sunday defaults to closed, the rest to
 			// open.
-			if(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Dom", true)){Giorni_Tot_Settimana++;} 		   
-			if(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Lun", false)){Giorni_Tot_Settimana++;} 		   
-			if(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Mar", false)){Giorni_Tot_Settimana++;}		   
-			if(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Mer", false)){Giorni_Tot_Settimana++;}		   
-			if(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Gio", false)){Giorni_Tot_Settimana++;}		  
-			if(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Ven", false)){Giorni_Tot_Settimana++;}	   
-			if(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Sab", false)){Giorni_Tot_Settimana++;}			
+			if(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Dom", true)){Giorni_Chiusi_Settimana++;} 		   
+			if(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Lun", false)){Giorni_Chiusi_Settimana++;} 		   
+			if(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Mar", false)){Giorni_Chiusi_Settimana++;}		   
+			if(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Mer", false)){Giorni_Chiusi_Settimana++;}		   
+			if(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Gio", false)){Giorni_Chiusi_Settimana++;}		  
+			if(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Ven", false)){Giorni_Chiusi_Settimana++;}	   
+			if(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Sab", false)){Giorni_Chiusi_Settimana++;}			
 
 			// Whole days between the dates, made inclusive below; a same-day range stays 0 and
 			// returns 0. Rounding keeps a day that a daylight-saving change makes an hour short.
@@ -262,42 +262,42 @@ public class CalendarioPageViewer extends Fragment{
 			if(Giorni_Tot != 0 ){Giorni_Tot++;}
 
 			// Days past the last full week, ending on DataB.
-			int caspito = Giorni_Tot % 7;	
+			int Giorni_Resto = Giorni_Tot % 7;	
 			
 			
 			// Example with only Sunday closed: Monday the 1st to Sunday the 14th is 14 days, two
 			// full weeks, 14 - 2 = 12 school days.
-			if(caspito == 0)
-			{Giorni_FestaSettimanale = Giorni_Tot - ( (Giorni_Tot/7) * Giorni_Tot_Settimana );}
+			if(Giorni_Resto == 0)
+			{Giorni_Scuola = Giorni_Tot - ( (Giorni_Tot/7) * Giorni_Chiusi_Settimana );}
 			else
 			{
-				Giorni_FestaSettimanale = Giorni_Tot - caspito - (int) (((Giorni_Tot - caspito) / 7) * Giorni_Tot_Settimana);
+				Giorni_Scuola = Giorni_Tot - Giorni_Resto - (int) (((Giorni_Tot - Giorni_Resto) / 7) * Giorni_Chiusi_Settimana);
 				
 				// 0 = Sunday ... 6 = Saturday
-				int dai = DataB.get(Calendar.DAY_OF_WEEK) - 1;
+				int Giorno_Settimana = DataB.get(Calendar.DAY_OF_WEEK) - 1;
 				
 				// walk back over the days left out of the full weeks
-				while(caspito != 0)
+				while(Giorni_Resto != 0)
 				{
-					if(dai == 0 && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Dom", true)){Giorni_FestaSettimanale_Ultimi++;} 
-					if(dai == 1 && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Lun", false)){Giorni_FestaSettimanale_Ultimi++;}
-					if(dai == 2 && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Mar", false)){Giorni_FestaSettimanale_Ultimi++;}
-					if(dai == 3 && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Mer", false)){Giorni_FestaSettimanale_Ultimi++;}
-					if(dai == 4 && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Gio", false)){Giorni_FestaSettimanale_Ultimi++;}
-					if(dai == 5 && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Ven", false)){Giorni_FestaSettimanale_Ultimi++;}
-					if(dai == 6 && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Sab", false)){Giorni_FestaSettimanale_Ultimi++;}
+					if(Giorno_Settimana == 0 && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Dom", true)){Giorni_Scuola_Ultimi++;} 
+					if(Giorno_Settimana == 1 && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Lun", false)){Giorni_Scuola_Ultimi++;}
+					if(Giorno_Settimana == 2 && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Mar", false)){Giorni_Scuola_Ultimi++;}
+					if(Giorno_Settimana == 3 && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Mer", false)){Giorni_Scuola_Ultimi++;}
+					if(Giorno_Settimana == 4 && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Gio", false)){Giorni_Scuola_Ultimi++;}
+					if(Giorno_Settimana == 5 && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Ven", false)){Giorni_Scuola_Ultimi++;}
+					if(Giorno_Settimana == 6 && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("Sab", false)){Giorni_Scuola_Ultimi++;}
 						 
-					caspito--;
+					Giorni_Resto--;
 						 	 
-					dai--;
-					if (dai < 0) {dai = 6;}
+					Giorno_Settimana--;
+					if (Giorno_Settimana < 0) {Giorno_Settimana = 6;}
 				}
 			}
 
 			
 		
 			
-			return Giorni_FestaSettimanale + Giorni_FestaSettimanale_Ultimi;}
+			return Giorni_Scuola + Giorni_Scuola_Ultimi;}
 		else
 		{
 			return 0;}

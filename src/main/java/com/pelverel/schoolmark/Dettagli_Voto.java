@@ -279,7 +279,7 @@ public class Dettagli_Voto extends AppCompatActivity {
 	 * getFormatDate reads as day/month/year.
 	 */
 	public String Carica_Impostazione(String Nome_Impostazione) { 
-		cursore = db2.fetchProducts();
+		cursore = db2.fetchRows();
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
 			startManagingCursor(cursore); 
 		int Key_column_index = cursore.getColumnIndex  ("Impostazioni_String");
@@ -304,22 +304,22 @@ public class Dettagli_Voto extends AppCompatActivity {
 	 * reverses them. Any other setting, or an empty input, returns "".
 	 */
 	public String getFormatDate(String Date){   
-		String Zero_Date;
+		String Formato;
 		String Prime_Cifre;
 		String Seconde_Cifre;
 		String Ultime_Cifre;
 		String Data_Finale="";
 		if(Carica_Impostazione("Data_Format").equals("0")){
-			Zero_Date="GG/MM/YY";
+			Formato="GG/MM/YY";
 		}
 		else if(Carica_Impostazione("Data_Format").equals("1")){
-			Zero_Date="MM/GG/YY";
+			Formato="MM/GG/YY";
 		}
 		else if(Carica_Impostazione("Data_Format").equals("2")){
-			Zero_Date="YY/MM/GG";
+			Formato="YY/MM/GG";
 		}
 		else{
-			Zero_Date="";
+			Formato="";
 		}
 		if(!Date.equals("")){
 
@@ -327,15 +327,15 @@ public class Dettagli_Voto extends AppCompatActivity {
 			Prime_Cifre=Date.substring(0,findNIndex(Date,"/",1));
 			Seconde_Cifre=Date.substring(findNIndex(Date,"/",1)+1,findNIndex(Date,"/",2));
 			Ultime_Cifre=Date.substring(findNIndex(Date,"/",2)+1,Date.length());
-			if(Zero_Date.equals("MM/GG/YY")){
+			if(Formato.equals("MM/GG/YY")){
 
 				Data_Finale=Seconde_Cifre+"/"+Prime_Cifre+"/"+Ultime_Cifre;
 			}
-			else if(Zero_Date.equals("GG/MM/YY")){
+			else if(Formato.equals("GG/MM/YY")){
 
 				Data_Finale=Prime_Cifre+"/"+Seconde_Cifre+"/"+Ultime_Cifre;
 			}
-			else if(Zero_Date.equals("YY/MM/GG")){
+			else if(Formato.equals("YY/MM/GG")){
 
 				Data_Finale=Ultime_Cifre+"/"+Seconde_Cifre+"/"+Prime_Cifre;
 			}

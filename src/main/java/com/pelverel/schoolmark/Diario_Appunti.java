@@ -214,7 +214,7 @@ public class Diario_Appunti extends AppCompatActivity {
 
 		int contatore =0;
 
-		cursore=db.fetchProducts();
+		cursore=db.fetchRows();
 		startManagingCursor(cursore);
 
 		int col1=cursore.getColumnIndex("Giorni");
@@ -290,7 +290,7 @@ public class Diario_Appunti extends AppCompatActivity {
      * included, or "" when there is none.
      */
     public String Get_Stringa_Appunto(){
-        cursore=db.fetchProducts();
+        cursore=db.fetchRows();
         int col1=cursore.getColumnIndex("Giorni");
         int col2=cursore.getColumnIndex("Appunti");
 
@@ -318,7 +318,7 @@ public class Diario_Appunti extends AppCompatActivity {
 	 * day/month/year format.
 	 */
 	public String Carica_Impostazione(String Richiesta) {
-		cursore=db2.fetchProducts();
+		cursore=db2.fetchRows();
 
 		int col1=cursore.getColumnIndex("Impostazioni_String");
 		int col2=cursore.getColumnIndex("Impostazioni_Value");

@@ -21,15 +21,15 @@ public class DrawerListAdapter extends BaseAdapter {
     String tempValues=null;
     int i =0;
     /**
-     * Holders are recorded by the position they show, up to numero_git entries.
+     * Holders are recorded by the position they show, up to numero_righe entries.
      */
     ViewHolder arrayRighe[];
     private LayoutInflater inflater=null;
     
-    public DrawerListAdapter(MainActivity a, ArrayList d, int numero_git) {
+    public DrawerListAdapter(MainActivity a, ArrayList d, int numero_righe) {
         activity = a;
         data=d;
-        arrayRighe = new ViewHolder[numero_git];
+        arrayRighe = new ViewHolder[numero_righe];
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -290,9 +290,9 @@ public class Impostazioni extends PreferenceActivity {
                                 // Text is converted to a String so that an empty field can be told
                                 // apart. An empty name leaves the dialog open and marks the field
                                 // orange.
-                                String i="" + input.getText();
-                                System.out.println("A"+ input.getText() + i.equals(""));
-                                if (!i.equals("")) {
+                                String nome="" + input.getText();
+                                System.out.println("A"+ input.getText() + nome.equals(""));
+                                if (!nome.equals("")) {
                                     exportDB("" + input.getText());
                                     alDialog.dismiss();
                                 }else{
@@ -491,7 +491,7 @@ public class Impostazioni extends PreferenceActivity {
      * stored "0". The cursor is closed on both paths.
      */
     public String Carica_Impostazione(String str_codice) {
-        cursore = db.fetchProducts();
+        cursore = db.fetchRows();
 
         int indice_nome = cursore.getColumnIndex("Impostazioni_String");
         int indice_value = cursore.getColumnIndex("Impostazioni_Value");

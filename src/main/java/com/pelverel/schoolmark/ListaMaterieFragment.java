@@ -138,7 +138,7 @@ public class ListaMaterieFragment extends Fragment {
 	public boolean EsisteMateria(MyDatabase db, String materia){
 		boolean esiste = false;
 		
-		cursore = db.fetchProducts();
+		cursore = db.fetchRows();
 		
 		int nome_materia = cursore.getColumnIndex("Nome_Materia");
 		
@@ -167,10 +167,10 @@ public class ListaMaterieFragment extends Fragment {
 				setListData();
 				DeterminaIntervalloTempoGrafico();
 				
-				// Java evaluates arguments left to right, so getDemoDataset sets voto_min and
-				// voto_max before getDemoRenderer reads them in setChartSettings; swapping the two
+				// Java evaluates arguments left to right, so getDataset sets voto_min and
+				// voto_max before getRenderer reads them in setChartSettings; swapping the two
 				// calls would size the Y axis with stale values.
-				intent_grafico = ChartFactory.getLineChartIntent(getActivity(), getDemoDataset(), getDemoRenderer());
+				intent_grafico = ChartFactory.getLineChartIntent(getActivity(), getDataset(), getRenderer());
 				
 				
 				if(voti_senza_data==true){
@@ -214,7 +214,7 @@ public class ListaMaterieFragment extends Fragment {
 		
 		
 		
-		cursore = db.fetchProducts();
+		cursore = db.fetchRows();
 		
 		int nome_materia = cursore.getColumnIndex("Nome_Materia");
 		int voti = cursore.getColumnIndex("Voti");
@@ -516,7 +516,7 @@ public float CalcolaMediaPerGrafico(String mese_anno){
 	return media/conta_materie;
 }
 	
-		private XYMultipleSeriesDataset getDemoDataset()
+		private XYMultipleSeriesDataset getDataset()
 		{
 			// 5464989 marks the bounds as not yet set, so the first month sets both max and min.
 			voto_max = 5464989;
@@ -551,7 +551,7 @@ public float CalcolaMediaPerGrafico(String mese_anno){
 			voto_min = voto_min-2;
 			return dataset;
 		}
-		private XYMultipleSeriesRenderer getDemoRenderer() {
+		private XYMultipleSeriesRenderer getRenderer() {
 			XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 			renderer.setAxisTitleTextSize(12);
 			renderer.setChartTitleTextSize(12);

@@ -63,11 +63,11 @@ public class MainActivity extends AppCompatActivity {
 	int thistarget = 100;	
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefs_editor;
-	boolean navigation_stato = true;
 	/**
 	 * onBackPressed and the title click read this flag to decide whether the drawer is open. It
 	 * starts true because onCreate ends by opening the drawer.
 	 */
+	boolean navigation_stato = true;
 	private Activity activity;			
 	int parti = 0;
 	private SharedPreferences mPrefs;
@@ -177,10 +177,10 @@ public class MainActivity extends AppCompatActivity {
 					 rFragment = new OrarioFragment();
 				}
 				prefs_editor.commit();
-				FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-				fragmentManager.replace(R.id.content_frame, rFragment);
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.replace(R.id.content_frame, rFragment);
 	         
-	            fragmentManager.commit();
+	            transaction.commit();
 				
 			}
 		});
@@ -253,9 +253,9 @@ public class MainActivity extends AppCompatActivity {
 		};
 
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
-		DrawerListAdapter fatt_adapt = new DrawerListAdapter(MainActivity.this, new ArrayList<String>(Arrays.asList(array_menu)), array_menu.length);
+		DrawerListAdapter drawerAdapter = new DrawerListAdapter(MainActivity.this, new ArrayList<String>(Arrays.asList(array_menu)), array_menu.length);
 
-		mDrawerList.setAdapter(fatt_adapt);
+		mDrawerList.setAdapter(drawerAdapter);
 		
 		
 		actionBar.setHomeButtonEnabled(true);
@@ -305,10 +305,10 @@ public class MainActivity extends AppCompatActivity {
 		if(part.equals("Terzo")){titolo.setText(getString(R.string.terzo_quadrimestre));}
 		if(part.equals("Quarto")){titolo.setText(getString(R.string.quarto_quadrimestre));}
 		if(part.equals("Quinto")){titolo.setText(getString(R.string.quinto_quadrimestre));}
-		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-		fragmentManager.replace(R.id.content_frame, rFragment);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_frame, rFragment);
 	
-		fragmentManager.commit();
+		transaction.commit();
 
 
 	}
@@ -462,10 +462,10 @@ public class MainActivity extends AppCompatActivity {
 			// rFragment was cleared above, so the current fragment is replaced only when a target
 			// created a new one.
 			if (rFragment != null) {
-				FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-				fragmentManager.replace(R.id.content_frame, rFragment);
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.replace(R.id.content_frame, rFragment);
 	         
-	            fragmentManager.commit();
+	            transaction.commit();
 				}
 			
 			thistarget = target;
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity {
 	       * "0" when there is no match or no rows.
 	       */
 	      public String Carica_Impostazione(String nome) {
-				cursore = db.fetchProducts();
+				cursore = db.fetchRows();
 				int indice = cursore.getColumnIndex("Impostazioni_String");
 				int indiceVoto = cursore.getColumnIndex("Impostazioni_Value");
 			

@@ -72,17 +72,17 @@ public class MyDatabase {
     
     /* IMPOSTAZIONI */
     //aggiunge una nuova riga
-    public void Aggiungi_Impostazione(String String, String Value )
+    public void Aggiungi_Impostazione(String Nome, String Value )
     {
         // Crea un nuovo ContentValues
         ContentValues new_values = new ContentValues();
 
         // insert never replaces a row. Adding a key that already exists leaves two rows with that
         // key.
-        new_values.put(ProductsMetaData.IMPOSTAZIONI_STRING, String);
-        new_values.put(ProductsMetaData.IMPOSTAZIONI_VALUE, Value);
+        new_values.put(TabelleMetaData.IMPOSTAZIONI_STRING, Nome);
+        new_values.put(TabelleMetaData.IMPOSTAZIONI_VALUE, Value);
 
-        mDb.insert(ProductsMetaData.NOME_TABELLA_IMPOSTAZIONI, null, new_values);
+        mDb.insert(TabelleMetaData.NOME_TABELLA_IMPOSTAZIONI, null, new_values);
     }
     
   //elimina_Impostazioni
@@ -90,7 +90,7 @@ public class MyDatabase {
     	
     	 // Removes every row with this key, duplicates included. "" + null gives "null", so a null
     	 // key matches only that text.
-    	 mDb.delete(ProductsMetaData.NOME_TABELLA_IMPOSTAZIONI, ProductsMetaData.IMPOSTAZIONI_STRING +"=?", new String[]{ "" + Impostazione });
+    	 mDb.delete(TabelleMetaData.NOME_TABELLA_IMPOSTAZIONI, TabelleMetaData.IMPOSTAZIONI_STRING +"=?", new String[]{ "" + Impostazione });
 
     }
     
@@ -102,10 +102,10 @@ public class MyDatabase {
     	 // Inserts whatever Quadrimestre is. Only deleting a day checks for "Diario".
     	 ContentValues new_values = new ContentValues();
 
-    	 new_values.put(ProductsMetaData.GIORNI, data);
-    	 new_values.put(ProductsMetaData.APPUNTI, appunto);
+    	 new_values.put(TabelleMetaData.GIORNI, data);
+    	 new_values.put(TabelleMetaData.APPUNTI, appunto);
 
-    	 mDb.insert(ProductsMetaData.NOME_TABELLA_DIARIO, null, new_values);
+    	 mDb.insert(TabelleMetaData.NOME_TABELLA_DIARIO, null, new_values);
     } 
     
   //elimina giorno del diario
@@ -114,7 +114,7 @@ public class MyDatabase {
  	   // With any other Quadrimestre the call returns without deleting.
  	   if(Quadrimestre.equals("Diario"))
  	   {
- 		  mDb.delete(ProductsMetaData.NOME_TABELLA_DIARIO, ProductsMetaData.GIORNI+"=?", new String[]{ "" + Giorno });
+ 		  mDb.delete(TabelleMetaData.NOME_TABELLA_DIARIO, TabelleMetaData.GIORNI+"=?", new String[]{ "" + Giorno });
  	   }
    
     }
@@ -126,7 +126,7 @@ public class MyDatabase {
     	
     	if(Quadrimestre.equals("Orario_Def"))
         {
-           mDb.delete(ProductsMetaData.NOME_TABELLA_ORARIO_DEF, ProductsMetaData.ORARIO_GIORNO +"=?", new String[]{ "" + Giorno });
+           mDb.delete(TabelleMetaData.NOME_TABELLA_ORARIO_DEF, TabelleMetaData.ORARIO_GIORNO +"=?", new String[]{ "" + Giorno });
         }
     }
     
@@ -137,10 +137,10 @@ public class MyDatabase {
     	 // deletes when Quadrimestre is "Orario_Def".
     	 ContentValues new_values = new ContentValues();
 
-         new_values.put(ProductsMetaData.ORARIO_GIORNO, data);
-         new_values.put(ProductsMetaData.ORARIO_MATERIE, appunti);
+         new_values.put(TabelleMetaData.ORARIO_GIORNO, data);
+         new_values.put(TabelleMetaData.ORARIO_MATERIE, appunti);
 
-         mDb.insert(ProductsMetaData.NOME_TABELLA_ORARIO_DEF, null, new_values);
+         mDb.insert(TabelleMetaData.NOME_TABELLA_ORARIO_DEF, null, new_values);
     }
     
     //aggiugne una nuova riga al database
@@ -149,29 +149,29 @@ public class MyDatabase {
         // Crea un nuovo ContentValues
         ContentValues new_values = new ContentValues();
 
-        new_values.put(ProductsMetaData.NOME_MATERIA, Materia);
-        new_values.put(ProductsMetaData.VOTI_MATERIA, Voti);
+        new_values.put(TabelleMetaData.NOME_MATERIA, Materia);
+        new_values.put(TabelleMetaData.VOTI_MATERIA, Voti);
 
         // Any value other than the five periods inserts nothing and reports nothing.
         if(Quadrimestre.equals("Primo"))
         {
-            mDb.insert(ProductsMetaData.NOME_TABELLA_PRIMO, null, new_values);
+            mDb.insert(TabelleMetaData.NOME_TABELLA_PRIMO, null, new_values);
         }
         else if(Quadrimestre.equals("Secondo"))
         {
-        	mDb.insert(ProductsMetaData.NOME_TABELLA_SECONDO, null, new_values);
+        	mDb.insert(TabelleMetaData.NOME_TABELLA_SECONDO, null, new_values);
         }
         else if(Quadrimestre.equals("Terzo"))
         { 
-        	mDb.insert(ProductsMetaData.NOME_TABELLA_TERZO, null, new_values);
+        	mDb.insert(TabelleMetaData.NOME_TABELLA_TERZO, null, new_values);
         }
         else if(Quadrimestre.equals("Quarto"))
         { 
-        	mDb.insert(ProductsMetaData.NOME_TABELLA_QUARTO, null, new_values);
+        	mDb.insert(TabelleMetaData.NOME_TABELLA_QUARTO, null, new_values);
         }
         else if(Quadrimestre.equals("Quinto"))
         {
-        	mDb.insert(ProductsMetaData.NOME_TABELLA_QUINTO, null, new_values);
+        	mDb.insert(TabelleMetaData.NOME_TABELLA_QUINTO, null, new_values);
         }
     }
     
@@ -180,23 +180,23 @@ public class MyDatabase {
     	
     	if(Quadrimestre.equals("Primo"))
         {
-           mDb.delete(ProductsMetaData.NOME_TABELLA_PRIMO, ProductsMetaData.NOME_MATERIA +"=?", new String[]{ "" + Materia });
+           mDb.delete(TabelleMetaData.NOME_TABELLA_PRIMO, TabelleMetaData.NOME_MATERIA +"=?", new String[]{ "" + Materia });
         }
     	else if(Quadrimestre.equals("Secondo"))
         {
-           mDb.delete(ProductsMetaData.NOME_TABELLA_SECONDO, ProductsMetaData.NOME_MATERIA +"=?", new String[]{ "" + Materia });
+           mDb.delete(TabelleMetaData.NOME_TABELLA_SECONDO, TabelleMetaData.NOME_MATERIA +"=?", new String[]{ "" + Materia });
         }
     	else if(Quadrimestre.equals("Terzo"))
         {
-           mDb.delete(ProductsMetaData.NOME_TABELLA_TERZO, ProductsMetaData.NOME_MATERIA +"=?", new String[]{ "" + Materia });
+           mDb.delete(TabelleMetaData.NOME_TABELLA_TERZO, TabelleMetaData.NOME_MATERIA +"=?", new String[]{ "" + Materia });
         }
     	else if(Quadrimestre.equals("Quarto"))
         {
-           mDb.delete(ProductsMetaData.NOME_TABELLA_QUARTO, ProductsMetaData.NOME_MATERIA +"=?", new String[]{ "" + Materia });
+           mDb.delete(TabelleMetaData.NOME_TABELLA_QUARTO, TabelleMetaData.NOME_MATERIA +"=?", new String[]{ "" + Materia });
         }
     	else if(Quadrimestre.equals("Quinto"))
         {
-           mDb.delete(ProductsMetaData.NOME_TABELLA_QUINTO, ProductsMetaData.NOME_MATERIA +"=?", new String[]{ "" + Materia });
+           mDb.delete(TabelleMetaData.NOME_TABELLA_QUINTO, TabelleMetaData.NOME_MATERIA +"=?", new String[]{ "" + Materia });
         }
  	 
     }
@@ -205,45 +205,45 @@ public class MyDatabase {
      * Returns a cursor over all rows and columns of the selected table. It returns null when
      * Quadrimestre names none of them, so callers must check for null.
      */
-    public Cursor fetchProducts() {
+    public Cursor fetchRows() {
     	if(Quadrimestre.equals("Primo"))
         {
-     	   return mDb.query(ProductsMetaData.NOME_TABELLA_PRIMO, null, null, null, null, null, null);
+     	   return mDb.query(TabelleMetaData.NOME_TABELLA_PRIMO, null, null, null, null, null, null);
         }
     	else if(Quadrimestre.equals("Secondo"))
         {
-     	   return mDb.query(ProductsMetaData.NOME_TABELLA_SECONDO, null, null, null, null, null, null);
+     	   return mDb.query(TabelleMetaData.NOME_TABELLA_SECONDO, null, null, null, null, null, null);
         }
     	else if(Quadrimestre.equals("Terzo"))
         {
-     	   return mDb.query(ProductsMetaData.NOME_TABELLA_TERZO, null, null, null, null, null, null);
+     	   return mDb.query(TabelleMetaData.NOME_TABELLA_TERZO, null, null, null, null, null, null);
         }
     	else if(Quadrimestre.equals("Quarto"))
         {
-     	   return mDb.query(ProductsMetaData.NOME_TABELLA_QUARTO, null, null, null, null, null, null);
+     	   return mDb.query(TabelleMetaData.NOME_TABELLA_QUARTO, null, null, null, null, null, null);
         }
     	else if(Quadrimestre.equals("Quinto"))
         {
-     	   return mDb.query(ProductsMetaData.NOME_TABELLA_QUINTO, null, null, null, null, null, null);
+     	   return mDb.query(TabelleMetaData.NOME_TABELLA_QUINTO, null, null, null, null, null, null);
         }
     	else if(Quadrimestre.equals("Diario"))
         {
-     	   return mDb.query(ProductsMetaData.NOME_TABELLA_DIARIO, null, null, null, null, null, null);
+     	   return mDb.query(TabelleMetaData.NOME_TABELLA_DIARIO, null, null, null, null, null, null);
         }
     	else if(Quadrimestre.equals("Impostazioni"))
         {
-     	   return mDb.query(ProductsMetaData.NOME_TABELLA_IMPOSTAZIONI, null, null, null, null, null, null);
+     	   return mDb.query(TabelleMetaData.NOME_TABELLA_IMPOSTAZIONI, null, null, null, null, null, null);
         }
     	else if(Quadrimestre.equals("Orario_Def"))
         {
-     	   return mDb.query(ProductsMetaData.NOME_TABELLA_ORARIO_DEF, null, null, null, null, null, null);
+     	   return mDb.query(TabelleMetaData.NOME_TABELLA_ORARIO_DEF, null, null, null, null, null, null);
         }
     	else
     		return null;
     }
     
     // Costanti per l'accesso alla tabella del database
-    static class ProductsMetaData
+    static class TabelleMetaData
     {
     	static final String NOME_TABELLA_PRIMO = "Materie_Primo";
     	static final String NOME_TABELLA_SECONDO = "Materie_Secondo";
@@ -278,52 +278,52 @@ public class MyDatabase {
      * so SQLite stores integer-looking text as a number and other text unchanged.
      */
     private static final String CREA_TABELLA_PRIMO_QUADRIMESTRE= "CREATE TABLE IF NOT EXISTS "+
-            ProductsMetaData.NOME_TABELLA_PRIMO+" ("+
-            ProductsMetaData.ID+" integer primary key autoincrement, "+
-            ProductsMetaData.NOME_MATERIA+" text not null, "+
-            ProductsMetaData.VOTI_MATERIA+" integer not null);";
+            TabelleMetaData.NOME_TABELLA_PRIMO+" ("+
+            TabelleMetaData.ID+" integer primary key autoincrement, "+
+            TabelleMetaData.NOME_MATERIA+" text not null, "+
+            TabelleMetaData.VOTI_MATERIA+" integer not null);";
     
     private static final String CREA_TABELLA_SECONDO_QUADRIMESTRE= "CREATE TABLE IF NOT EXISTS "+
-            ProductsMetaData.NOME_TABELLA_SECONDO+" ("+
-            ProductsMetaData.ID+" integer primary key autoincrement, "+
-            ProductsMetaData.NOME_MATERIA+" text not null, "+
-            ProductsMetaData.VOTI_MATERIA+" integer not null);";
+            TabelleMetaData.NOME_TABELLA_SECONDO+" ("+
+            TabelleMetaData.ID+" integer primary key autoincrement, "+
+            TabelleMetaData.NOME_MATERIA+" text not null, "+
+            TabelleMetaData.VOTI_MATERIA+" integer not null);";
     
     private static final String CREA_TABELLA_TERZO_QUADRIMESTRE= "CREATE TABLE IF NOT EXISTS "+
-            ProductsMetaData.NOME_TABELLA_TERZO+" ("+
-            ProductsMetaData.ID+" integer primary key autoincrement, "+
-            ProductsMetaData.NOME_MATERIA+" text not null, "+
-            ProductsMetaData.VOTI_MATERIA+" integer not null);";
+            TabelleMetaData.NOME_TABELLA_TERZO+" ("+
+            TabelleMetaData.ID+" integer primary key autoincrement, "+
+            TabelleMetaData.NOME_MATERIA+" text not null, "+
+            TabelleMetaData.VOTI_MATERIA+" integer not null);";
     
     private static final String CREA_TABELLA_QUARTO_QUADRIMESTRE= "CREATE TABLE IF NOT EXISTS "+
-            ProductsMetaData.NOME_TABELLA_QUARTO+" ("+
-            ProductsMetaData.ID+" integer primary key autoincrement, "+
-            ProductsMetaData.NOME_MATERIA+" text not null, "+
-            ProductsMetaData.VOTI_MATERIA+" integer not null);";
+            TabelleMetaData.NOME_TABELLA_QUARTO+" ("+
+            TabelleMetaData.ID+" integer primary key autoincrement, "+
+            TabelleMetaData.NOME_MATERIA+" text not null, "+
+            TabelleMetaData.VOTI_MATERIA+" integer not null);";
     
     private static final String CREA_TABELLA_QUINTO_QUADRIMESTRE= "CREATE TABLE IF NOT EXISTS "+
-            ProductsMetaData.NOME_TABELLA_QUINTO+" ("+
-            ProductsMetaData.ID+" integer primary key autoincrement, "+
-            ProductsMetaData.NOME_MATERIA+" text not null, "+
-            ProductsMetaData.VOTI_MATERIA+" integer not null);";
+            TabelleMetaData.NOME_TABELLA_QUINTO+" ("+
+            TabelleMetaData.ID+" integer primary key autoincrement, "+
+            TabelleMetaData.NOME_MATERIA+" text not null, "+
+            TabelleMetaData.VOTI_MATERIA+" integer not null);";
     
     private static final String CREA_TABELLA_ORARIO_DEF= "CREATE TABLE IF NOT EXISTS "+
-            ProductsMetaData.NOME_TABELLA_ORARIO_DEF+" ("+
-            ProductsMetaData.ID+" integer primary key autoincrement, "+
-            ProductsMetaData.ORARIO_GIORNO+" text not null, "+
-            ProductsMetaData.ORARIO_MATERIE+" integer not null);";
+            TabelleMetaData.NOME_TABELLA_ORARIO_DEF+" ("+
+            TabelleMetaData.ID+" integer primary key autoincrement, "+
+            TabelleMetaData.ORARIO_GIORNO+" text not null, "+
+            TabelleMetaData.ORARIO_MATERIE+" integer not null);";
     
     private static final String CREA_TABELLA_IMPOSTAZIONI= "CREATE TABLE IF NOT EXISTS "+
-            ProductsMetaData.NOME_TABELLA_IMPOSTAZIONI+" ("+
-            ProductsMetaData.ID+" integer primary key autoincrement, "+
-            ProductsMetaData.IMPOSTAZIONI_STRING+" text not null, "+
-            ProductsMetaData.IMPOSTAZIONI_VALUE+" integer not null);";
+            TabelleMetaData.NOME_TABELLA_IMPOSTAZIONI+" ("+
+            TabelleMetaData.ID+" integer primary key autoincrement, "+
+            TabelleMetaData.IMPOSTAZIONI_STRING+" text not null, "+
+            TabelleMetaData.IMPOSTAZIONI_VALUE+" integer not null);";
     
     private static final String CREA_TABELLA_DIARIO= "CREATE TABLE IF NOT EXISTS "+
-            ProductsMetaData.NOME_TABELLA_DIARIO+" ("+
-            ProductsMetaData.ID+" integer primary key autoincrement, "+
-            ProductsMetaData.GIORNI+" text not null, "+
-            ProductsMetaData.APPUNTI+" integer not null);";
+            TabelleMetaData.NOME_TABELLA_DIARIO+" ("+
+            TabelleMetaData.ID+" integer primary key autoincrement, "+
+            TabelleMetaData.GIORNI+" text not null, "+
+            TabelleMetaData.APPUNTI+" integer not null);";
 
 //Crea l'helper per il datbase
     private class DbHelper extends SQLiteOpenHelper {

@@ -32,13 +32,13 @@ public class OrarioAdapter extends BaseAdapter {
     private ArrayList data;
     private Activity activity;
 
-    OrarioFragment OrarioFragmentClass;
+    OrarioFragment orarioFragment;
 	
-	public OrarioAdapter(Activity activity, ArrayList data, Resources res, OrarioFragment OrarioFragmentClass) {
+	public OrarioAdapter(Activity activity, ArrayList data, Resources res, OrarioFragment orarioFragment) {
 		this.activity = activity; 
 		this.data = data; 
 		this.res = res;
-		this.OrarioFragmentClass = OrarioFragmentClass;
+		this.orarioFragment = orarioFragment;
 
         inflater = ( LayoutInflater )activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -158,7 +158,7 @@ public class OrarioAdapter extends BaseAdapter {
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface interf, int a) {
-									OrarioFragmentClass.db.open();
+									orarioFragment.db.open();
 	   					 		
 									// The day is one string. For each hour 1 to 16 it holds
 									// "OOORRRAAA"+hour, the subject,
@@ -166,9 +166,9 @@ public class OrarioAdapter extends BaseAdapter {
 									// "CCCOOOLLLOOORRREEE" and the color. "OOORRRAAA17" closes it.
 									String OrarioNuovo = "";
 								
-									String Orario = OrarioFragmentClass.Get_Stringa_Orario();
+									String Orario = orarioFragment.Get_Stringa_Orario();
 									
-									OrarioFragmentClass.db.close();
+									orarioFragment.db.close();
 	    				
 									// copia invariate le ore precedenti a quella modificata
 									for(int i = 0; i<ora-1; i++)
@@ -177,10 +177,10 @@ public class OrarioAdapter extends BaseAdapter {
 										// the next one, so every lookup begins at the current
 										// hour. Because hours are in ascending order, the first
 										// match of "OOORRRAAA1" is hour 1, not hours 10 to 16.
-										int orario = Orario.indexOf("OOORRRAAA"+(i+1)) + ("OOORRRAAA"+(i+1)).length();
+										int start = Orario.indexOf("OOORRRAAA"+(i+1)) + ("OOORRRAAA"+(i+1)).length();
 										int end = Orario.indexOf("OOORRRAAA"+(i+2));
 					    			
-										OrarioNuovo = OrarioNuovo + "OOORRRAAA"+(i+1) + Orario.subSequence(orario, end);
+										OrarioNuovo = OrarioNuovo + "OOORRRAAA"+(i+1) + Orario.subSequence(start, end);
 					    			
 										Orario = ""+Orario.subSequence(Orario.indexOf("OOORRRAAA"+(i+2)), Orario.length() );
 									}
@@ -190,10 +190,10 @@ public class OrarioAdapter extends BaseAdapter {
 									// copia invariate le ore successive fino alla sedicesima
 									for(int i = ora-1; i<15; i++)
 									{
-										int orario = Orario.indexOf("OOORRRAAA"+(i+2)) + ("OOORRRAAA"+(i+2)).length();
+										int start = Orario.indexOf("OOORRRAAA"+(i+2)) + ("OOORRRAAA"+(i+2)).length();
 										int end = Orario.indexOf("OOORRRAAA"+(i+3));
 					    			
-										OrarioNuovo = OrarioNuovo + "OOORRRAAA"+(i+2) + Orario.subSequence(orario, end);
+										OrarioNuovo = OrarioNuovo + "OOORRRAAA"+(i+2) + Orario.subSequence(start, end);
 					    			
 										Orario = ""+Orario.subSequence(Orario.indexOf("OOORRRAAA"+(i+3)), Orario.length() );
 									}
@@ -202,13 +202,13 @@ public class OrarioAdapter extends BaseAdapter {
 									// terminator must stay.
 									OrarioNuovo = OrarioNuovo + "OOORRRAAA"+(17);
 								
-									OrarioFragmentClass.db.open();
+									orarioFragment.db.open();
 									// Delete then insert leaves one row per day.
-									OrarioFragmentClass.db.Elimina_Orario("" + OrarioFragmentClass.Giorno);
-									OrarioFragmentClass.db.Aggiungi_Orario("" + OrarioFragmentClass.Giorno, OrarioNuovo );
-									OrarioFragmentClass.db.close();
+									orarioFragment.db.Elimina_Orario("" + orarioFragment.Giorno);
+									orarioFragment.db.Aggiungi_Orario("" + orarioFragment.Giorno, OrarioNuovo );
+									orarioFragment.db.close();
 	    		
-									OrarioFragmentClass.Carica_Orario();
+									orarioFragment.Carica_Orario();
 								}
 							});
 					

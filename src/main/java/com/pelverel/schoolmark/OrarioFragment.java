@@ -374,7 +374,7 @@ public class OrarioFragment extends Fragment {
 	 * Carica_Orario treats "" as "no row yet".
 	 */
 	public String Get_Stringa_Orario() {
-		cursore = db.fetchProducts();
+		cursore = db.fetchRows();
 		int indice_materia = cursore.getColumnIndex("Materie");
 		int indice_giorno = cursore.getColumnIndex("Giorno");
 
@@ -400,7 +400,7 @@ public class OrarioFragment extends Fragment {
 	 * keys, so this runs before every load.
 	 */
 	public void Sostituisci_Orario_Vecchio() {
-		cursore = db.fetchProducts();
+		cursore = db.fetchRows();
 		int indice_materia = cursore.getColumnIndex("Materie");
 		int indice_giorno = cursore.getColumnIndex("Giorno");
 		String date_cambiata;

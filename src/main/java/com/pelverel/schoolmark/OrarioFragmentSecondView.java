@@ -915,7 +915,7 @@ public class OrarioFragmentSecondView extends Fragment {
 		// Moves rows whose Giorno holds a translated day name (R.string.lunedi and the others) to
 		// the numeric keys 1 to 7, keeping the Materie string unchanged. The mapping is domenica
 		// to "1", then lunedi to "2" up to sabato at "7".
-		cursore = db.fetchProducts();
+		cursore = db.fetchRows();
 		int materieColumn = cursore.getColumnIndex("Materie");
 		int giornoColumn = cursore.getColumnIndex("Giorno");
 
@@ -1109,7 +1109,7 @@ public class OrarioFragmentSecondView extends Fragment {
 		// Copies each row's Materie string into the day field for its Giorno key, "1" to "7". Rows
 		// with other keys are ignored. If two rows share a key, the later one wins. Days with no
 		// row keep their previous string.
-		cursore = db.fetchProducts();
+		cursore = db.fetchRows();
 		int materieColumn = cursore.getColumnIndex("Materie");
 		int giornoColumn = cursore.getColumnIndex("Giorno");
 

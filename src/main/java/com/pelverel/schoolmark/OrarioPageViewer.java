@@ -69,8 +69,8 @@ public class OrarioPageViewer extends Fragment {
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+			public void onPageScrollStateChanged(int state) {
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
 
 					// pages 0 and 8 are copies used to wrap around the week
 					if (currentPage == 0)
@@ -88,8 +88,8 @@ public class OrarioPageViewer extends Fragment {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				currentPage = arg0;
+			public void onPageSelected(int position) {
+				currentPage = position;
 
 			}
 		});

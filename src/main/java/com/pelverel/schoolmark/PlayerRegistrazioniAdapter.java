@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 public class PlayerRegistrazioniAdapter extends BaseAdapter {
 
-    PlayerRegistratore RegistratoreClass;
+    PlayerRegistratore playerRegistratore;
     private Activity activity;
     private ArrayList data;
     private LayoutInflater inflater=null;
@@ -30,13 +30,13 @@ public class PlayerRegistrazioniAdapter extends BaseAdapter {
     int i = 0;
 
     /*************  CustomAdapter Constructor *****************/
-    public PlayerRegistrazioniAdapter(Activity a, ArrayList d,Resources resLocal, PlayerRegistratore Registratore) {
+    public PlayerRegistrazioniAdapter(Activity a, ArrayList d,Resources resLocal, PlayerRegistratore playerRegistratore) {
 
         /********** Take passed values **********/
         activity = a;
         data=d;
         res = resLocal;
-        RegistratoreClass=Registratore;
+        this.playerRegistratore=playerRegistratore;
 
         /***********  Layout inflator to call external xml layout () ***********/
         inflater = ( LayoutInflater )activity.
@@ -118,13 +118,13 @@ public class PlayerRegistrazioniAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View arg0) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-                    alert.setTitle(RegistratoreClass.activity.getString(R.string.cap));
+                    alert.setTitle(playerRegistratore.activity.getString(R.string.cap));
 
                     final EditText input = new EditText(activity);
                     input.setText(""+holder_.nome_reg.getText());
                     alert.setView(input);
 
-                    alert.setPositiveButton(RegistratoreClass.activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    alert.setPositiveButton(playerRegistratore.activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             String str = "";
                             // This rewrites the whole chapter file. Every entry is followed by the
@@ -139,11 +139,11 @@ public class PlayerRegistrazioniAdapter extends BaseAdapter {
                             }
                             // The last four characters of the recording name are swapped for
                             // ".txt", so "lezione.mp3" is saved as "lezione.txt".
-                            write_txt(RegistratoreClass.name_recording.subSequence(0, (RegistratoreClass.name_recording.length()) - 4) + ".txt", str);
+                            write_txt(playerRegistratore.name_recording.subSequence(0, (playerRegistratore.name_recording.length()) - 4) + ".txt", str);
                             // The file must be written before reloading, because the chapter list
                             // is rebuilt from it; only then is the list view refreshed.
-                            RegistratoreClass.Carica_Capitoli();
-                            RegistratoreClass.adapter.notifyDataSetChanged();
+                            playerRegistratore.Carica_Capitoli();
+                            playerRegistratore.adapter.notifyDataSetChanged();
                         }
                     });
 
@@ -161,9 +161,9 @@ public class PlayerRegistrazioniAdapter extends BaseAdapter {
                         if(ii!=position)
                             str+=String.valueOf(data.get(ii))+"-----------------";
 
-                    write_txt(RegistratoreClass.name_recording.subSequence(0, (RegistratoreClass.name_recording.length())-4)+".txt",str);
-                    RegistratoreClass.Carica_Capitoli();
-                    RegistratoreClass.adapter.notifyDataSetChanged();
+                    write_txt(playerRegistratore.name_recording.subSequence(0, (playerRegistratore.name_recording.length())-4)+".txt",str);
+                    playerRegistratore.Carica_Capitoli();
+                    playerRegistratore.adapter.notifyDataSetChanged();
                 }
             });
             holder.btn.setOnClickListener(new View.OnClickListener() {
@@ -184,11 +184,11 @@ public class PlayerRegistrazioniAdapter extends BaseAdapter {
                             hours_=hours < 10 ? ("0"+hours) : ""+(hours);
 
 
-                    RegistratoreClass.PositionLabel.setText(hours_+":"+minutes_+":"+seconds_);
+                    playerRegistratore.PositionLabel.setText(hours_+":"+minutes_+":"+seconds_);
 
                     // seekTo takes milliseconds, so the stored value is passed unchanged.
-                    RegistratoreClass.audio_mediaplayer.seekTo(  Integer.parseInt((String) (((String) data.get(position)).subSequence(((String) data.get(position)).indexOf("TTTEEEMMMPPPOOO")+"TTTEEEMMMPPPOOO".length(),  (  ((String) data.get(position)).length() ))))  );
-                    RegistratoreClass.barra_principale.setProgress(  Integer.parseInt((String) (((String) data.get(position)).subSequence(((String) data.get(position)).indexOf("TTTEEEMMMPPPOOO")+"TTTEEEMMMPPPOOO".length(),  (  ((String) data.get(position)).length() ))))  );
+                    playerRegistratore.audio_mediaplayer.seekTo(  Integer.parseInt((String) (((String) data.get(position)).subSequence(((String) data.get(position)).indexOf("TTTEEEMMMPPPOOO")+"TTTEEEMMMPPPOOO".length(),  (  ((String) data.get(position)).length() ))))  );
+                    playerRegistratore.barra_principale.setProgress(  Integer.parseInt((String) (((String) data.get(position)).subSequence(((String) data.get(position)).indexOf("TTTEEEMMMPPPOOO")+"TTTEEEMMMPPPOOO".length(),  (  ((String) data.get(position)).length() ))))  );
                 }
             });
         }
@@ -200,17 +200,17 @@ public class PlayerRegistrazioniAdapter extends BaseAdapter {
         try {
             // Chapter files live in a "School Mark" folder on external storage, which is created
             // on first write.
-            File internalImage = new File(Environment.getExternalStorageDirectory(),"School Mark");
-                if( !internalImage.exists()){
-                    internalImage.mkdirs();
+            File root = new File(Environment.getExternalStorageDirectory(),"School Mark");
+                if( !root.exists()){
+                    root.mkdirs();
             }
 
-            File gpxfile = new File(internalImage, nome);
+            File file = new File(root, nome);
 
             // FileWriter without the append flag truncates, so each call replaces the file
             // contents. Any IOException is ignored, and the caller reloads whatever the file
             // holds.
-            FileWriter writer = new FileWriter(gpxfile);
+            FileWriter writer = new FileWriter(file);
             writer.append(testo);
             writer.flush();
             writer.close();

@@ -51,7 +51,7 @@ public class Registratore extends Fragment {
     ImageButton Record;
     long name_recording;
     Timer timer;
-    AggiornamenrtoTempoRegistrazione aggiornamentoTempoReg;
+    AggiornamentoTempoRegistrazione aggiornamentoTempoReg;
     ActionBar actionBar;
     ImageButton triangolo;
 
@@ -171,7 +171,7 @@ public class Registratore extends Fragment {
                     // are built from it.
                     name_recording = System.currentTimeMillis();
                     timer = new Timer();
-                    aggiornamentoTempoReg = new AggiornamenrtoTempoRegistrazione();
+                    aggiornamentoTempoReg = new AggiornamentoTempoRegistrazione();
                     timer.schedule(aggiornamentoTempoReg, 0, 1000);
 
                     // The empty marks file is created up front, because the rename after stopping
@@ -222,7 +222,7 @@ public class Registratore extends Fragment {
 
     }
 
-    class AggiornamenrtoTempoRegistrazione extends TimerTask {
+    class AggiornamentoTempoRegistrazione extends TimerTask {
         public void run() {
             // TimerTask runs on the timer thread, so the title update is posted to the UI thread.
             // The recording check skips a tick that arrives after recording has stopped, and a
@@ -403,10 +403,10 @@ public class Registratore extends Fragment {
             if (!root.exists()) {
                 root.mkdirs();
             }
-            File gpxfile = new File(root, filename);
+            File file = new File(root, filename);
             // FileWriter without the append flag replaces the file, so callers pass the full new
             // content. Write errors are silently dropped.
-            FileWriter writer = new FileWriter(gpxfile);
+            FileWriter writer = new FileWriter(file);
             writer.append(text);
             writer.flush();
             writer.close();

@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Lists saved entries as strings in one of two row layouts, chosen by RegistratoreClass.recording:
+ * Lists saved entries as strings in one of two row layouts, chosen by registratore.recording:
  * chapter rows with a time, or recording rows.
  */
 public class RegistrazioniAdapter extends BaseAdapter {
@@ -35,13 +35,13 @@ public class RegistrazioniAdapter extends BaseAdapter {
     public Resources res;
     String tempValues = null;
     int i = 0;
-    Registratore RegistratoreClass;
-    public RegistrazioniAdapter(Activity a, ArrayList d,Resources resLocal,Registratore ras) {
+    Registratore registratore;
+    public RegistrazioniAdapter(Activity a, ArrayList d,Resources resLocal,Registratore registratore) {
         /********** Take passed values **********/
         activity = a;
         data = d;
         res = resLocal;
-        RegistratoreClass=ras;
+        this.registratore=registratore;
         /***********  Layout inflater to call external xml layout () **********************/
         inflater = (LayoutInflater) activity.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -101,7 +101,7 @@ public class RegistrazioniAdapter extends BaseAdapter {
 
             /****** Inflate the row layout for each row *******/
                 holder = new ViewHolder();
-                if(RegistratoreClass.recording==true) {
+                if(registratore.recording==true) {
                     convertView = inflater.inflate(R.layout.capitolo_registrazione_item_list_layout, null);
                     holder.nome_reg = (TextView) convertView.findViewById(R.id.nome_capitolo);
                     holder.tempo = (TextView) convertView.findViewById(R.id.tempo);
@@ -130,7 +130,7 @@ public class RegistrazioniAdapter extends BaseAdapter {
 
 
             /************  Set Model values in Holder elements ***********/
-                if(RegistratoreClass.recording==true) {
+                if(registratore.recording==true) {
                     // A chapter entry has the form name + "TTTEEEMMMPPPOOO" + milliseconds. The
                     // marker is 15 characters long, which is why 15 is added below. If the marker
                     // is missing, indexOf gives -1 and subSequence throws.
@@ -153,13 +153,13 @@ public class RegistrazioniAdapter extends BaseAdapter {
                         public void onClick(View arg0) {
 
                             AlertDialog.Builder adb = new AlertDialog.Builder(activity);
-                            adb.setTitle(RegistratoreClass.activity.getString(R.string.cap));
+                            adb.setTitle(registratore.activity.getString(R.string.cap));
 
                             // Create EditText box to input the chapter name
                             final EditText nn = new EditText(activity);
                             nn.setText("" + holder.nome_reg.getText());
                             adb.setView(nn);
-                            adb.setPositiveButton(RegistratoreClass.activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                            adb.setPositiveButton(registratore.activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int arg1) {
 
                                     // Rewrites the whole file. Every entry, the last one included,
@@ -179,9 +179,9 @@ public class RegistrazioniAdapter extends BaseAdapter {
                                     // The file name comes from name_recording. After writing, the
                                     // list is reloaded and refreshed so that position matches the
                                     // new data.
-                                    write_txt(RegistratoreClass.name_recording+ ".txt", regs);
-                                    RegistratoreClass.Carica_Registrazioni();
-                                    RegistratoreClass.adapter.notifyDataSetChanged();
+                                    write_txt(registratore.name_recording+ ".txt", regs);
+                                    registratore.Carica_Registrazioni();
+                                    registratore.adapter.notifyDataSetChanged();
 
                                 }
                             });
@@ -204,9 +204,9 @@ public class RegistrazioniAdapter extends BaseAdapter {
                                 }
 
                             }
-                            write_txt(RegistratoreClass.name_recording+ ".txt", regs);
-                            RegistratoreClass.Carica_Registrazioni();
-                            RegistratoreClass.adapter.notifyDataSetChanged();
+                            write_txt(registratore.name_recording+ ".txt", regs);
+                            registratore.Carica_Registrazioni();
+                            registratore.adapter.notifyDataSetChanged();
 
                         }
                     });
@@ -218,27 +218,27 @@ public class RegistrazioniAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 // Rename, delete and playback act only while not recording.
-                                if (RegistratoreClass.recording == false)
-                                    RegistratoreClass.RinominaRegistrazione("" + holder.nome_reg.getText());
+                                if (registratore.recording == false)
+                                    registratore.RinominaRegistrazione("" + holder.nome_reg.getText());
                             }
                         });
                         holder.delete.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
-                                if (RegistratoreClass.recording == false)
-                                    RegistratoreClass.EliminaRegistrazione("" + holder.nome_reg.getText());
+                                if (registratore.recording == false)
+                                    registratore.EliminaRegistrazione("" + holder.nome_reg.getText());
                             }
                         });
                         holder.nome_reg.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
-                                if (RegistratoreClass.recording == false) {
+                                if (registratore.recording == false) {
                                     // The player receives the shown name under the key "nomeReg".
-                                    Intent i = new Intent(RegistratoreClass.activity, PlayerRegistratore.class);
+                                    Intent i = new Intent(registratore.activity, PlayerRegistratore.class);
                                     i.putExtra("nomeReg", "" + holder.nome_reg.getText());
-                                    RegistratoreClass.activity.startActivityForResult(i, 0);
+                                    registratore.activity.startActivityForResult(i, 0);
                                 }
 
                             }

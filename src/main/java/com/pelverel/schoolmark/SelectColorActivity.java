@@ -80,20 +80,20 @@ public class SelectColorActivity extends AppCompatActivity {
     public void Carica_Colori(){
         Colori.clear();
         db.open();
-        cursore = db.fetchProducts();
+        cursore = db.fetchRows();
         int giornoID = cursore.getColumnIndex("Giorno");
         int descID = cursore.getColumnIndex("Materie");
         int count=0;
         if (cursore.moveToFirst()) {
             do {
                 if(cursore.getString(giornoID).equals("colori")) {
-                    String giorni = cursore.getString(descID);
+                    String stringaColori = cursore.getString(descID);
 
                     count=1;
-                    String[] orario = giorni.split("SSSEEEPPPAAARRRAAATTTOOORRREEE");
-                    for(int i=0;i<orario.length;i++){
-                        if(orario[i].equals("")) break;
-                        Colori.add(Integer.parseInt(orario[i]));}
+                    String[] arrayColori = stringaColori.split("SSSEEEPPPAAARRRAAATTTOOORRREEE");
+                    for(int i=0;i<arrayColori.length;i++){
+                        if(arrayColori[i].equals("")) break;
+                        Colori.add(Integer.parseInt(arrayColori[i]));}
                 }
             } while (cursore.moveToNext());
         }

@@ -127,7 +127,7 @@ public class Voti extends AppCompatActivity {
         db.open();
         db2.open();
         ArrayVoti.clear();
-        cursore = db.fetchProducts();
+        cursore = db.fetchRows();
         int posizionedellamateria = cursore.getColumnIndex("Nome_Materia");
         int posizionepuntivaloritotaliMateria = cursore.getColumnIndex("Voti");
         if (cursore.moveToFirst()) {
@@ -208,7 +208,7 @@ public class Voti extends AppCompatActivity {
 
     public String Carica_Impostazione(String Impostazione) {
         // Its own cursor: Carica_Voti is still walking the grades with the cursore field.
-        Cursor cursore = db2.fetchProducts();
+        Cursor cursore = db2.fetchRows();
         int posizione_Impostazione_String = cursore.getColumnIndex("Impostazioni_String");
         int posizione_Impostazione_Value = cursore.getColumnIndex("Impostazioni_Value");
         if (cursore.moveToFirst()) {
@@ -254,9 +254,9 @@ public class Voti extends AppCompatActivity {
         return "";
     }
 
-    public int findNIndex(String clobValue, String matchStr, int matchCount) {
+    public int findNIndex(String str, String matchStr, int matchCount) {
         int i = 0;
-        String currentValue = clobValue;
+        String currentValue = str;
         for (int counter = 1; counter <= matchCount; counter++) {
             if (currentValue.contains(matchStr)) {
                 if (counter == 1) {

@@ -95,7 +95,7 @@ public class DiaryTest {
         Calendario cal = diary(activity).cal;
         Calendar today = Calendar.getInstance();
         String[] months = new DateFormatSymbols().getMonths();
-        assertEquals(months[today.get(Calendar.MONTH)] + " " + today.get(Calendar.YEAR), cal.textview.getText().toString());
+        assertEquals(months[today.get(Calendar.MONTH)] + " " + today.get(Calendar.YEAR), cal.TextViewMeseAnno.getText().toString());
         assertEquals(Color.parseColor("#686868"), cell(cal, today.get(Calendar.DAY_OF_MONTH)).getCurrentTextColor());
 
         // back month by month to one whose 1st is a Sunday: it stands in the 7th cell
@@ -119,9 +119,9 @@ public class DiaryTest {
         for (int month = Calendar.getInstance().get(Calendar.MONTH); month < 12; month++) {
             activity.next.performClick();
         }
-        assertEquals("January " + (year + 1), cal.textview.getText().toString());
+        assertEquals("January " + (year + 1), cal.TextViewMeseAnno.getText().toString());
         activity.back.performClick();
-        assertEquals("December " + year, cal.textview.getText().toString());
+        assertEquals("December " + year, cal.TextViewMeseAnno.getText().toString());
     }
 
     @Test

@@ -117,7 +117,7 @@ class Ui {
     static String table(String name) {
         MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication(), name);
         db.open();
-        Cursor c = db.fetchProducts();
+        Cursor c = db.fetchRows();
         StringBuilder rows = new StringBuilder();
         while (c.moveToNext()) {
             rows.append(c.getString(1)).append('=').append(c.getString(2)).append('\n');
