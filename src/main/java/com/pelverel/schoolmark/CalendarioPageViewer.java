@@ -271,7 +271,7 @@ public class CalendarioPageViewer extends Fragment{
 			{Giorni_Scuola = Giorni_Tot - ( (Giorni_Tot/7) * Giorni_Chiusi_Settimana );}
 			else
 			{
-				Giorni_Scuola = Giorni_Tot - Giorni_Resto - (int) (((Giorni_Tot - Giorni_Resto) / 7) * Giorni_Chiusi_Settimana);
+				Giorni_Scuola = Giorni_Tot - Giorni_Resto - ((Giorni_Tot - Giorni_Resto) / 7) * Giorni_Chiusi_Settimana;
 				
 				// 0 = Sunday ... 6 = Saturday
 				int Giorno_Settimana = DataB.get(Calendar.DAY_OF_WEEK) - 1;
